@@ -1,0 +1,6 @@
+package com.dravomex;
+
+public class mString {
+	public static final String TAG = "Hudy";
+
+}
