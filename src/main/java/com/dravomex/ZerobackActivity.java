@@ -361,9 +361,9 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 			Uri u;
 			try {
 				u = Uri.parse("file://"
-						+ Environment.getExternalStorageDirectory() + "/MeldatorHudy/car_"
+						+ Environment.getExternalStorageDirectory() + "/MakerHudy/car_"
 						+ selected);
-				// The photo is read from MeldatorHudy/car_<index> under external storage. Any
+				// The photo is read from MakerHudy/car_<index> under external storage. Any
 				// failure is printed and the ImageView keeps its previous image.
 				Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), u);
 				Log.i("Hudy", bm.toString());
@@ -379,7 +379,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 			Uri u;
 			try {
 				u = Uri.parse("file://" + Environment.getExternalStorageDirectory()
-						+ "/MeldatorHudy/car_" + selected);
+						+ "/MakerHudy/car_" + selected);
 				Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), u);
 				Log.i("Hudy", bm.toString());
 				photo_i.setImageBitmap(bm);

@@ -1,0 +1,6 @@
+package com.meldator.market.billing;
+
+public interface IInAppPurchase {
+	void requestPurchase(String productId, String developerPayload);
+	boolean isPurchased(String productId);
+}

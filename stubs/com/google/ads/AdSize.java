@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK (com.google.ads): a banner size in dp.
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+	final int width, height;
+
+	AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
