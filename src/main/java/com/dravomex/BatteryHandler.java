@@ -77,6 +77,8 @@ public class BatteryHandler {
 			betteryImageView_3_i.setVisibility(View.VISIBLE);
 			betteryImageView_3.setImageResource(battery_images[10]);
 			betteryImageView_3_i.setImageResource(battery_images_i[10]);
+			betteryImageView_2.setVisibility(View.VISIBLE);
+			betteryImageView_2_i.setVisibility(View.VISIBLE);
 			betteryImageView_2.setImageResource(battery_images[0]);
 			betteryImageView_2_i.setImageResource(battery_images_i[0]);
 			betteryImageView_1.setImageResource(battery_images[0]);

@@ -330,7 +330,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
 	
 	//boolean
     static boolean mReadyClick = false;
-    static boolean mDoZeroback = false;
+    static volatile boolean mDoZeroback = false;
     static boolean mInitialize = true;
 	
     private static final int[] time_images = {

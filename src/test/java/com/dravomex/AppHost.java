@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -96,7 +98,7 @@ public class AppHost {
 	/** Starts what the app started and closes what it finished, until nothing is left to do. */
 	public Activity settle() {
 		for (boolean busy = true; busy;) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			busy = false;
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
@@ -129,21 +131,24 @@ public class AppHost {
 		}
 	}
 
-	/** Runs the clock; the app's Timer threads run on real time, so that passes too. */
+	/** Runs the clock a frame at a time; the app's Timer threads run on real time, so that passes too. */
 	public Activity waitSeconds(double seconds) throws InterruptedException {
-		for (long ms = 0; ms < seconds * 1000; ms += 100) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+		while (SystemClock.uptimeMillis() < end) {
+			Thread.sleep(16);
 			settle();
 		}
 		return top();
 	}
 
-	/** The window the user sees on top: a showing dialog, else the top activity's. */
-	public View screen() {
+	/** The window the user sees on top and that takes keys and touches: a showing dialog, else the top activity's. */
+	private Window.Callback focused() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-		return top().getWindow().getDecorView();
+		return dialog != null && dialog.isShowing() ? dialog : top();
+	}
+
+	public View screen() {
+		return focused() instanceof Dialog ? ((Dialog) focused()).getWindow().getDecorView() : top().getWindow().getDecorView();
 	}
 
 	public View view(String idName) {
@@ -163,20 +168,20 @@ public class AppHost {
 	}
 
 	public Activity key(int keyCode) {
-		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		focused().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		focused().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		return settle();
 	}
 
 	/** A finger put down mid-screen and lifted dx, dy away 100 ms later; 0 0 is a tap, two make a double tap. */
 	public Activity swipe(float dx, float dy) {
-		View s = top().getWindow().getDecorView();
+		View s = screen();
 		float x = s.getWidth() / 2f, y = s.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		if (dx != 0 || dy != 0) top().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+		focused().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (dx != 0 || dy != 0) focused().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		top().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		focused().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 		return settle();
 	}
@@ -199,12 +204,16 @@ public class AppHost {
 	}
 
 	public Activity ring() {
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-		return settle();
+		return deliver(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 	}
 
 	public Activity sms(String number, String text) {
-		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu(number, text) }).putExtra("format", "3gpp"));
+		return deliver(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu(number, text) }).putExtra("format", "3gpp"));
+	}
+
+	/** A broadcast as a device hands it to receivers that the activity on top registered: with that activity as their context. */
+	private Activity deliver(Intent intent) {
+		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) receiver.onReceive(top(), intent);
 		return settle();
 	}
 
