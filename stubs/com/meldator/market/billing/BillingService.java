@@ -1,3 +1,4 @@
+// Stand-in for the app store's billing service, which can't be had here.
 package com.meldator.market.billing;
 
 import android.content.Context;
@@ -6,9 +7,8 @@ import android.util.Log;
 import com.meldator.market.billing.Consts.ResponseCode;
 
 /**
- * Stand-in for the app store's billing service, which can't be had here. It answers through
- * ResponseHandler as a store would: billing supported, a restore that restores nothing, and a
- * purchase request that does not go through. It never makes an item owned.
+ * Answers through ResponseHandler as a store would: billing supported, a restore that restores
+ * nothing, and a purchase request that does not go through. It never makes an item owned.
  */
 public class BillingService {
 	public static class RequestPurchase {
