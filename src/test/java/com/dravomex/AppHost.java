@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,7 +43,8 @@ import java.util.List;
 
 /**
  * Robolectric doing the device's part: it starts the activities the app starts, goes back when one
- * finishes, runs the clock, and hands the app taps, keys, GPS, battery, calls and messages.
+ * finishes, runs the clock, and hands the app taps, keys, GPS, battery, storage, contacts, calls and
+ * messages.
  */
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +56,7 @@ public class AppHost {
 		// don't keep the looper busy forever.
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 76).putExtra("scale", 100));
 		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
 	}
@@ -131,12 +135,13 @@ public class AppHost {
 		}
 	}
 
-	/** Runs the clock a frame at a time; the app's Timer threads run on real time, so that passes too. */
+	/** Runs the clock a frame at a time, keeping pace with real time, on which the app's Timer threads run. */
 	public Activity waitSeconds(double seconds) throws InterruptedException {
-		long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
-		while (SystemClock.uptimeMillis() < end) {
+		long start = System.nanoTime(), from = SystemClock.uptimeMillis(), ms = (long) (seconds * 1000);
+		while (SystemClock.uptimeMillis() - from < ms) {
 			Thread.sleep(16);
-			settle();
+			long real = Math.min(ms, (System.nanoTime() - start) / 1000000);
+			while (SystemClock.uptimeMillis() - from < real) settle();
 		}
 		return top();
 	}

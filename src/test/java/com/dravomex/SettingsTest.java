@@ -3,11 +3,17 @@ package com.dravomex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -234,5 +242,38 @@ public class SettingsTest {
 		assertEquals(0xFFFF00FF, prefs.getInt("dashboard_color_3", 0));
 		assertEquals(2, prefs.getInt("dashboard_color", -1));
 		assertEquals(0xFF00C8FF, prefs.getInt("zeroback_color_0", 0));
+	}
+
+	Bitmap carPhoto() {
+		Drawable d = ((ImageView) host.view("car_image")).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	@Test
+	public void aCarPhotoFromTheAlbumIsCroppedAndSavedWhereTheZerobackResultReadsIt() {
+		host.start("MainActivity");
+		own("hudyprevlite_inapps_fullpackage");
+		host.tap("settings");
+		host.tap("settings_zeroback");
+		host.tap("my_car_2");
+		host.tap("car_image");
+		assertTrue(shown("popup_photo"));
+		Activity settings = host.tap("select_album");
+		Intent pick = host.outside.remove(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		host.settle();
+		Intent crop = host.outside.remove(host.outside.size() - 1);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(picked, crop.getData());
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertSame(photo, carPhoto());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "MakerHudy/car_2").length() > 0);
+		host.tap("my_car_1");
+		assertNull(carPhoto());
+		host.tap("my_car_2");
+		assertNotNull(carPhoto());
 	}
 }
