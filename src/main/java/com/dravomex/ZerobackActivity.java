@@ -204,21 +204,20 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		tvNowValue = (TextView) findViewById(R.id.zeroback_value);
 		tvNowValue_i = (TextView) findViewById(R.id.zeroback_value_i);
 
+		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.gps_popup, null)); // gps popup
+		gpsPopup = (RelativeLayout) findViewById(R.id.rl_gps_popup);
+		gpsPopup.setOnClickListener(this);
+		mGpsManager.setGpsPopup(gpsPopup); // get Gps popup
+		
+		findViewById(R.id.gps_popup_retry).setOnClickListener(this);
+		findViewById(R.id.gps_popup_cancel).setOnClickListener(this);
+
 		// Is Gps sCatch true?
 		if(mGpsManager.isGpsCatch) {
-			gpsPopup = (RelativeLayout) findViewById(R.id.rl_gps_popup);
-			mGpsManager.setGpsPopup(gpsPopup); // get Gps popup
+			gpsPopup.setVisibility(View.GONE); // until the GPS button opens it
 			isProgressRunning = false;
 			isPopupOn = false;
 		} else {
-			mvMain.addView((RelativeLayout) View.inflate(this, R.layout.gps_popup, null)); // gps popup
-			gpsPopup = (RelativeLayout) findViewById(R.id.rl_gps_popup);
-			gpsPopup.setOnClickListener(this);
-			mGpsManager.setGpsPopup(gpsPopup); // get Gps popup
-			
-			findViewById(R.id.gps_popup_retry).setOnClickListener(this);
-			findViewById(R.id.gps_popup_cancel).setOnClickListener(this);
-
 			mTimeOverGps.sendEmptyMessageDelayed(0, 10000);
 		}
 

@@ -72,8 +72,9 @@ public class ZerobackTest {
 		return Float.parseFloat(text(id).replace("sec", ""));
 	}
 
-	private void open() {
+	private void open(boolean fixFirst) {
 		h.start("MainActivity");
+		if (fixFirst) h.gpsFix();
 		ResponseHandler.purchaseResponse(h.app, Consts.PurchaseState.PURCHASED, "hudyprevlite_inapps_zero", 0, null);
 		h.settle();
 		assertTrue(h.tap("zeroback") instanceof ZerobackActivity);
@@ -90,7 +91,7 @@ public class ZerobackTest {
 		prefs.edit().putInt("now_my_car", 2).putBoolean("my_car_photo_2", true).putString("my_car_maker_2", "Kia")
 				.putString("my_car_model_2", "Stinger").putString("my_car_comment_2", "weekend car").commit();
 		ZerobackActivity.isFacebookComplete = false;
-		open();
+		open(false);
 		assertEquals(View.VISIBLE, vis("notice_guide"));
 		if (bg("btn_no_more") != R.drawable.notice_nomore_on) h.tap("btn_no_more");
 		assertEquals(R.drawable.notice_nomore_on, bg("btn_no_more"));
@@ -200,7 +201,7 @@ public class ZerobackTest {
 	@Test
 	public void distanceAddsEachFixesSpeedUntilTheGoal() throws Exception {
 		prefs.edit().putBoolean("no_more_guide", true).commit();
-		open();
+		open(false);
 		assertEquals(View.VISIBLE, vis("notice_warning"));
 		assertEquals(View.GONE, vis("notice_guide"));
 		h.tap("btn_agree");
@@ -220,6 +221,22 @@ public class ZerobackTest {
 		assertEquals("100m", text("result_measurement"));
 		assertTrue(seconds("result_dist_0") >= 1.6);
 		assertEquals("", text("result_dist_1"));
+	}
+
+	@Test
+	public void theGpsButtonSearchesAgainWhenZerobackWasOpenedAfterAFix() throws Exception {
+		prefs.edit().putBoolean("no_more_guide", true).commit();
+		open(true);
+		h.tap("btn_agree");
+		assertEquals(View.GONE, vis("rl_gps_popup"));
+		h.tap("gps_scan");
+		assertEquals(View.VISIBLE, vis("rl_gps_popup"));
+		assertEquals(View.VISIBLE, vis("gps_popup_try"));
+		h.waitSeconds(10);
+		assertEquals(View.GONE, vis("gps_popup_try"));
+		assertEquals(View.VISIBLE, vis("gps_popup_check"));
+		h.tap("gps_popup_cancel");
+		assertEquals(View.GONE, vis("rl_gps_popup"));
 	}
 
 	@Test
