@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -43,12 +46,13 @@ import java.util.List;
 
 /**
  * Robolectric doing the device's part: it starts the activities the app starts, goes back when one
- * finishes, runs the clock, and hands the app taps, keys, GPS, battery, storage, contacts, calls and
- * messages.
+ * finishes, runs the clock, and hands the app taps, keys, GPS, battery, storage, contacts, media,
+ * calls and messages, and answers for the gallery, camera and crop apps.
  */
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<Intent> outside = new ArrayList<Intent>();
+	private Intent asked; // the app's latest request to a program outside it
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() {
@@ -59,6 +63,7 @@ public class AppHost {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 76).putExtra("scale", 100));
 		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
 	}
 
 	public Activity launch() {
@@ -77,7 +82,7 @@ public class AppHost {
 	public Activity start(Intent intent) {
 		ComponentName c = intent.getComponent();
 		if (c == null || !c.getPackageName().equals(app.getPackageName())) {
-			outside.add(intent);
+			outside.add(asked = intent);
 			return top();
 		}
 		try {
@@ -188,6 +193,31 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		focused().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		return settle();
+	}
+
+	/** The user typing text into a field. */
+	public Activity type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		return settle();
+	}
+
+	/** The gallery, camera or crop app answering the app's latest request as those programs do: a picture's URI, RESULT_OK, a cropped bitmap. */
+	public Activity photo() {
+		Intent result = null; // the camera: RESULT_OK alone
+		if (Intent.ACTION_PICK.equals(asked.getAction())) result = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+		if ("com.android.camera.action.CROP".equals(asked.getAction())) {
+			Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+			cropped.eraseColor(Color.rgb(40, 120, 200));
+			result = new Intent().putExtra("data", cropped);
+		}
+		shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, result);
+		return settle();
+	}
+
+	/** The GPS switch in the device's location settings; the app sees it when it checks again. */
+	public Activity gps(boolean on) {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
 		return settle();
 	}
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -35,7 +33,7 @@ public class HomeTest {
 
 	@Test
 	public void gpsOffPopupOpensLocationSettingsAndMoreAppsTheBrowser() {
-		shadowOf((LocationManager) h.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		h.gps(false);
 		h.start("MainActivity");
 		assertEquals(View.VISIBLE, vis("gps_off_popup"));
 		h.tap("ok");

@@ -33,6 +33,9 @@ public class RunApp {
 			case "menu": host.key(KeyEvent.KEYCODE_MENU); break;
 			case "swipe": step += " " + w[++i] + " " + w[++i]; host.swipe(Float.parseFloat(w[i - 1]), Float.parseFloat(w[i])); break;
 			case "wait": step += " " + w[++i]; host.waitSeconds(Double.parseDouble(w[i])); break;
+			case "type": step += " " + w[++i] + " " + w[++i]; host.type(w[i - 1], w[i].replace('_', ' ')); break;
+			case "photo": host.photo(); break;
+			case "gps": step += " " + w[++i]; host.gps(w[i].equals("on")); break;
 			case "gpsfix": host.gpsFix(); break;
 			case "speed":
 				float speed = Float.parseFloat(w[++i]);

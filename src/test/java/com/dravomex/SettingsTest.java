@@ -276,4 +276,24 @@ public class SettingsTest {
 		host.tap("my_car_2");
 		assertNotNull(carPhoto());
 	}
+
+	@Test
+	public void aCarPhotoFromTheCameraIsCroppedAndItsCaptureFileRemoved() {
+		host.start("MainActivity");
+		own("hudyprevlite_inapps_fullpackage");
+		host.tap("settings");
+		host.tap("settings_zeroback");
+		host.tap("my_car_3");
+		host.tap("car_image");
+		host.tap("capture_camera");
+		assertEquals("android.media.action.IMAGE_CAPTURE", host.outside.get(host.outside.size() - 1).getAction());
+		host.photo();
+		File capture = new File(host.outside.get(host.outside.size() - 1).getData().getPath());
+		assertTrue(capture.getName().matches("tmp_\\d+\\.jpg"));
+		assertTrue(capture.exists());
+		host.photo();
+		assertNotNull(carPhoto());
+		assertFalse(capture.exists());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "MakerHudy/car_3").length() > 0);
+	}
 }
