@@ -2,6 +2,7 @@
 package com.facebook.android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.UUID;
@@ -33,6 +34,18 @@ public class Facebook {
 		values.putString("access_token", mAccessToken);
 		values.putString("expires_in", "86400");
 		listener.onComplete(values);
+	}
+
+	/**
+	 * Takes the single sign-on app's answer, a token and its lifetime in seconds; a cancelled or
+	 * empty answer leaves the session as it was. This stand-in signs in at once in authorize, so no
+	 * such answer is ever pending.
+	 */
+	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("access_token") != null) {
+			mAccessToken = data.getStringExtra("access_token");
+			mAccessExpires = System.currentTimeMillis() + 1000L * Long.parseLong(data.getStringExtra("expires_in"));
+		}
 	}
 
 	public boolean isSessionValid() {

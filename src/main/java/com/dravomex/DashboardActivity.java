@@ -30,7 +30,8 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
     ImageView black;
 	private static int[] Colors = new int[]{};
 	/**
-	 * Static, so the HUD state outlives this activity instance within the process.
+	 * Static, so the SMS screens can read it. onCreate sets it back to false, as the layout opens on
+	 * the default set.
 	 */
 	public static boolean isItHud = false;
 	private static int nowColor = 2;
@@ -43,6 +44,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
     BatteryHandler batteryHandler;
     BroadcastReceiver smsreceiver;
     BroadcastReceiver phonereceiver;
+    BroadcastReceiver timereceiver, batteryreceiver;
     
     
 	/**
@@ -103,6 +105,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 		View dashboardView = View.inflate(DashboardActivity.this, R.layout.dashboard,null);
 		mRlViewMain.addView((RelativeLayout) dashboardView);
 		setContentView(mRlViewMain);
+		isItHud = false;
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Log.i("Hudy", "Main OnCreate");
 		mGestures = new GestureDetector(this);
@@ -125,7 +128,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
         IntentFilter timefilter = new IntentFilter(Intent.ACTION_TIME_TICK);
         // TIME_TICK arrives once a minute. getTime is also called right away so the clock is
         // filled before the first tick.
-        registerReceiver(new TimeReset(), timefilter);
+        registerReceiver(timereceiver = new TimeReset(), timefilter);
         timeHandler.getTime();
         
         // battery set
@@ -139,7 +142,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
                 (ImageView)this.findViewById(R.id.battery_percent),(ImageView)this.findViewById(R.id.battery_percent_i));
         // ACTION_BATTERY_CHANGED is sticky, so registering returns the last battery intent and the
         // level can be shown at once. A missing level reads as -1.
-        Intent bat= this.registerReceiver(new BatteryReset(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent bat= this.registerReceiver(batteryreceiver = new BatteryReset(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int battLevel = bat.getIntExtra("level", -1);
         Log.i("Hudy",Integer.toString(battLevel));
         batteryHandler.setBatteryImages(battLevel);
@@ -309,6 +312,9 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i("Hudy", "Main OnDestroy");
+		unregisterReceiver(timereceiver);
+		unregisterReceiver(batteryreceiver);
+		mTimeOverGps.removeMessages(0);
 	}
 
 	// 대시보드 class에서 사용 되는 method
@@ -336,6 +342,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 			isProgressRunning = true;
 			findViewById(R.id.gps_popup_check).setVisibility(View.GONE);
 			findViewById(R.id.gps_popup_try).setVisibility(View.VISIBLE);
+			mTimeOverGps.removeMessages(0);
 			mTimeOverGps.sendEmptyMessageDelayed(0, 10000);
 			break;
 		case R.id.gps_popup_cancel:

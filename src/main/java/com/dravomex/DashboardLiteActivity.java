@@ -46,7 +46,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 	ImageView black;
 	TimeHandler timeHandler;
 	BatteryHandler batteryHandler;
-	BroadcastReceiver phonereceiver,smsreceiver;
+	BroadcastReceiver phonereceiver,smsreceiver,timereceiver,batteryreceiver;
 	RelativeLayout mAds;
 	InterstitialAd interstitial;
 	
@@ -90,6 +90,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 		mvMain.addView(
 				(RelativeLayout)View.inflate(this, R.layout.dashboard_lite, null));
 		setContentView(mvMain); 
+		isItHud = false; // the layout opens on the default set
 		
 		// The screen stays on while this activity is shown.
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -122,7 +123,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
       			, (ImageView)findViewById(R.id.time_6_i));
 		
     	IntentFilter timefilter = new IntentFilter("android.intent.action.TIME_TICK");
-    	registerReceiver(new TimeReset(), timefilter);
+    	registerReceiver(timereceiver = new TimeReset(), timefilter);
     	timeHandler.getTime();
 		
     	//배터리 
@@ -144,7 +145,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
     	IntentFilter batteryfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
     	// ACTION_BATTERY_CHANGED is a sticky broadcast, so registering returns the latest battery
     	// intent right away and the level can be drawn before any update arrives.
-    	Intent bat = registerReceiver(new BatteryReset(), batteryfilter);
+    	Intent bat = registerReceiver(batteryreceiver = new BatteryReset(), batteryfilter);
     	// A missing level comes through as -1.
     	int battLevel   = bat.getIntExtra("level", -1);
     	Log.i("Hudy", Integer.toString(battLevel));
@@ -339,6 +340,9 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 	public void onDestroy(){
 		super.onDestroy();
 		Log.i("Hudy","Main OnDestroy");
+		unregisterReceiver(timereceiver);
+		unregisterReceiver(batteryreceiver);
+		mTimeOverGps.removeMessages(0);
 	}
 	
 	public void mChangeColor(int nowColor){
@@ -576,7 +580,8 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 			findViewById(R.id.gps_popup_check).setVisibility(View.GONE);
 			findViewById(R.id.gps_popup_try).setVisibility(View.VISIBLE);
 
-			// Each retry schedules another 10 s timeout; the earlier messages are not removed.
+			// Each retry schedules another 10 s timeout in place of the earlier one.
+			mTimeOverGps.removeMessages(0);
 			mTimeOverGps.sendEmptyMessageDelayed(0, 10000);
 			break;
 			

@@ -27,6 +27,7 @@ import java.util.Calendar;
 public class DashboardPortraitActivity extends Activity implements View.OnClickListener,View.OnTouchListener, GestureDetector.OnGestureListener,GestureDetector.OnDoubleTapListener{
 	TimeHandler timeHandler;
 	BatteryHandler batteryHandler;
+	BroadcastReceiver timereceiver, phonereceiver, sms_receiver;
 	private RelativeLayout mvMain;
 	private GestureDetector mGestures = null;
 	ImageView black;
@@ -101,6 +102,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		// sibling.
 		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.dashboard_portrait, null));
 		setContentView(mvMain);
+		isItHud = false; // the layout opens on the default set
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		Log.i("Hudy", "Main OnCreate");
@@ -138,7 +140,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		 // The time tick arrives once a minute, so the time is also read right away. Otherwise the
 		 // display would be blank until the first tick.
 		 IntentFilter timefilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-		 BroadcastReceiver timereceiver = new TimeReset();
+		 timereceiver = new TimeReset();
 		 registerReceiver(timereceiver, timefilter);
 		 timeHandler.getTime();
 		 
@@ -165,11 +167,11 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		 batteryHandler.setBatteryImages(battLevel);
 		 
 		 IntentFilter phonefilter = new IntentFilter("android.intent.action.PHONE_STATE");
-		 BroadcastReceiver phonereceiver = new PhoneReceiver();
+		 phonereceiver = new PhoneReceiver();
 		 registerReceiver(phonereceiver, phonefilter);
 		 
 		 IntentFilter sms_filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		 BroadcastReceiver sms_receiver = new SmsReceiver();
+		 sms_receiver = new SmsReceiver();
 		 registerReceiver(sms_receiver, sms_filter);
 		 
 		 
@@ -319,6 +321,11 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		super.onDestroy();
 
 		Log.i("Hudy", "Main OnDestroy");
+		// The receivers registered in onCreate are released here.
+		unregisterReceiver(timereceiver);
+		unregisterReceiver(phonereceiver);
+		unregisterReceiver(sms_receiver);
+		mTimeOverGps.removeMessages(0);
 	}
 	/**
 	 * Walks four levels under rl_dashboard and colors every leaf. Each child at the first three
@@ -453,8 +460,8 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		Log.i("Hudy", "onSingleTapConfirmed");
-			// applyRotation receives the value from before the flip. isItHud is static, so the
-			// mode is shared by every instance of this activity.
+			// applyRotation receives the value from before the flip. isItHud is static, so the SMS
+			// screens can read it; onCreate sets it back with the default set.
 			applyRotation(isItHud, 0, 90, isitExtension);
 			isItHud = !isItHud;
 		return false;
@@ -585,7 +592,8 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 			is_progress_running = true;
 			findViewById(R.id.gps_popup_check).setVisibility(View.GONE);
 			findViewById(R.id.gps_popup_try).setVisibility(View.VISIBLE);
-			// Restarts the 10 s timeout for another attempt.
+			// Restarts the 10 s timeout for another attempt; an earlier one no longer fires.
+			mTimeOverGps.removeMessages(0);
 			mTimeOverGps.sendEmptyMessageDelayed(0, 10000);
 			break;
 		case R.id.gps_popup_cancel:

@@ -140,34 +140,34 @@ public class EcosystemActivity extends Activity implements View.OnClickListener 
 				tempStatus = mStatus[i];
 			}
 			switch (tempStatus) { // find smaller
-			// The offset is added to the line's current top, while the points above are placed
-			// from zero.
+			// Like the points above, the line is placed from zero, so drawing again after another
+			// focus change puts it in the same place.
 			case 0:
 				temp.layout(temp.getLeft(),//
-						temp.getTop(),//
+						0,//
 						temp.getRight(),//
-						temp.getTop() + temp.getHeight()//
+						temp.getHeight()//
 				);
 				break;
 			case 1:
 				temp.layout(temp.getLeft(),//
-						temp.getTop() + termSize,//
+						termSize,//
 						temp.getRight(),//
-						termSize + temp.getTop() + temp.getHeight()//
+						termSize + temp.getHeight()//
 				);
 				break;
 			case 2:
 				temp.layout(temp.getLeft(),//
-						temp.getTop() + termSize * 2,//
+						termSize * 2,//
 						temp.getRight(),//
-						termSize * 2 + temp.getTop() + temp.getHeight()//
+						termSize * 2 + temp.getHeight()//
 				);
 				break;
 			case 3:
 				temp.layout(temp.getLeft(),//
-						temp.getTop() + termSize * 3,//
+						termSize * 3,//
 						temp.getRight(),//
-						termSize * 3 + temp.getTop() + temp.getHeight()//
+						termSize * 3 + temp.getHeight()//
 				);
 				break;
 

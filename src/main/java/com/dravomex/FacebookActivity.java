@@ -1,6 +1,7 @@
 package com.dravomex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -34,7 +35,7 @@ public class FacebookActivity extends Activity {
 	String fb_text;
 	/**
 	 * Every login outcome reports to SessionEvents and closes the activity. Only success shows a
-	 * toast.
+	 * toast, and posts fb_text before the activity closes.
 	 */
 	private final class LoginDialogListener implements Facebook.DialogListener {
 		public void onComplete(Bundle values) {
@@ -44,6 +45,9 @@ public class FacebookActivity extends Activity {
 					FacebookActivity.this, //
 					R.string.toast_facebook_connect, //
 					Toast.LENGTH_LONG).show();
+			Bundle params = new Bundle();
+			params.putString("message", fb_text);
+			mAsyncRunner.request("me/feed", params, "POST", new SampleRequestListener(), null);
 			finish();
 		}
 
@@ -113,20 +117,37 @@ public class FacebookActivity extends Activity {
 
 		public void onMalformedURLException(final MalformedURLException e,
 				final Object state) {
+			onRequestError();
 		}
 
 		public void onIOException(IOException e, final Object state) {
+			onRequestError();
 		}
 
 		public void onFileNotFoundException(FileNotFoundException e,
 				final Object state) {
+			onRequestError();
 		}
 
 		public void onFacebookError(FacebookError e, final Object state) {
+			onRequestError();
 		}
 
 		/**
-		 * The activity closes only on completion. The exception callbacks above leave it open.
+		 * A failed request is told with a toast on the UI thread, and the activity closes.
+		 */
+		private void onRequestError() {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(FacebookActivity.this, R.string.toast_facebook_error,
+							Toast.LENGTH_LONG).show();
+					finish();
+				}
+			});
+		}
+
+		/**
+		 * The activity closes on completion, and after an exception callback above.
 		 */
 		public void onComplete(String response, Object state) {
 
@@ -180,6 +201,13 @@ public class FacebookActivity extends Activity {
 			mFacebook.authorize(this, new String[] { "publish_stream" },
 					new LoginDialogListener());
 		}
+	}
+
+	/** A login through the single sign-on app comes back here and goes on to the session. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mFacebook.authorizeCallback(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -85,5 +85,6 @@ public class LoadingActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(0);
 	}
 }

@@ -254,6 +254,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		main_dashbarod_drawable.stop();
 		
 		isMain = false;
+		// onResume starts the blink again.
+		zerobackHandler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -262,6 +264,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		super.onDestroy();
 
 		Log.i("Hudy", "Main OnDestroy");
+		mTimeOverGps.removeMessages(0);
 		
 		// The catch flag is cleared before GPS stops. The purchase manager is stopped and
 		// destroyed while getInstance still returns it, and purge comes last.
@@ -325,6 +328,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			findViewById(R.id.gps_popup_try).setVisibility(View.VISIBLE);
 
 
+			mTimeOverGps.removeMessages(0);
 			mTimeOverGps.sendEmptyMessageDelayed(0, 10000);
 			
 			break;
@@ -440,6 +444,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			findViewById(R.id.gps_popup_try).setVisibility(View.VISIBLE);
 
 
+			mTimeOverGps.removeMessages(0);
 			mTimeOverGps.sendEmptyMessageDelayed(0, 10000);
 
 			break;

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
 /**
- * Opened when the phone rings. It always finishes in onCreate, so it never stays on screen.
+ * Opened when the phone rings. It always finishes in onCreate, so it never stays on screen; the
+ * call is answered after the delay.
  */
 public class PhoneView extends Activity {
 	@Override
@@ -44,30 +46,28 @@ public class PhoneView extends Activity {
 				count = 20000;
 			
 			//전화 길떄까지 시간차이를 둔다.
-			try {
-				Thread.sleep(count);
-			} catch (InterruptedException e) {
-			}
-
-			//버튼 누름 (1) 
-			Intent new_intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			// A down event followed by an up event makes one headset-hook press. Speakerphone is
-			// switched on after it.
-			new_intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
-					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-			sendOrderedBroadcast(new_intent, null);
+			// The wait is a delayed post on the main looper, so the screen never blocks.
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					//버튼 누름 (1) 
+					Intent new_intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+					// A down event followed by an up event makes one headset-hook press. Speakerphone is
+					// switched on after it.
+					new_intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+							KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+					sendOrderedBroadcast(new_intent, null);
 			
-			//버튼 뗌 (2)
-			Intent headset_up = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			headset_up.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
-					KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-			sendOrderedBroadcast(headset_up, null);
+					//버튼 뗌 (2)
+					Intent headset_up = new Intent(Intent.ACTION_MEDIA_BUTTON);
+					headset_up.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+							KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+					sendOrderedBroadcast(headset_up, null);
 			
-			AudioManager audio_manager = (AudioManager) getSystemService(AUDIO_SERVICE);
+					AudioManager audio_manager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-			audio_manager.setSpeakerphoneOn(true);
-
-			
+					audio_manager.setSpeakerphoneOn(true);
+				}
+			}, count);
 		}
 
 		finish();

@@ -160,6 +160,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
     private static final int PICK_FROM_ALBUM = 1;
     private static final int CROP_FROM_CAMERA = 2;
     private Uri mImageCaptureUri;
+    private boolean from_album; // the picture to crop is the user's own, not a capture file
     
     private boolean car_popup = false;
 	
@@ -464,6 +465,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+				car_image.setImageBitmap(null);
 			}
 		}
 		else {
@@ -934,7 +936,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 	            fo.flush();
 	            fo.close();
 	            
-	            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+	            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 	            mPreferenceManager.saveCarImage(now_my_car);
         	}
         	else {
@@ -962,6 +964,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
         // "tmp_1700000000000.jpg".
         String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
+        from_album = false;
          
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         // Also requests the bitmap in the result extras.
@@ -973,6 +976,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
         // Picks an existing image. The result carries its URI in getData().
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
+        from_album = true;
         startActivityForResult(intent, PICK_FROM_ALBUM);
     }
     
@@ -1036,9 +1040,9 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 	              
 	             // 임시 파일 삭제
 	            final File f = new File( mImageCaptureUri.getPath());
-	            // Removes the file at the URI's path if one exists there. For a camera capture
-	            // this is the temp jpg.
-	            if(f.exists())
+	            // Removes the camera's temp jpg. A picture picked from the album is the user's own
+	            // and stays.
+	            if(!from_album && f.exists())
 	             {
 	                 f.delete();
 	             }

@@ -106,6 +106,12 @@ public class SmsBodyView extends Activity {
     }
     
     
+    @Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	timer.cancel();
+    }
+    
     public class Finish extends TimerTask{
     	
 		@Override

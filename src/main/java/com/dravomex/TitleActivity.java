@@ -73,7 +73,8 @@ public class TitleActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		
+		// onResume posts the message again.
+		mHandler.removeMessages(0);
 	}
 
 	@Override

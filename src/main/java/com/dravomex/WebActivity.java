@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,7 +35,7 @@ public class WebActivity extends Activity {
         mTopView.setWebViewClient(new WebViewClient() { //새창띄우기 않기
           @Override
          public boolean shouldOverrideUrlLoading(WebView view, String url) {
-           view.loadUrl(url);
+           openPage(view, url);
            return true;
           }
         });
@@ -47,7 +48,7 @@ public class WebActivity extends Activity {
         mBannerView.setWebViewClient(new WebViewClient() { //새창띄우기 않기
           @Override
          public boolean shouldOverrideUrlLoading(WebView view, String url) {
-           view.loadUrl(url);
+           openPage(view, url);
            return true;
           }
         });
@@ -62,7 +63,7 @@ public class WebActivity extends Activity {
         mWebView.setWebViewClient(new WebViewClient() { //새창띄우기 않기
           @Override
          public boolean shouldOverrideUrlLoading(WebView view, String url) {
-           view.loadUrl(url);
+           openPage(view, url);
            return true;
           }
         });
@@ -70,6 +71,17 @@ public class WebActivity extends Activity {
         
     }
 
+
+    /**
+     * Pages of the app's own site stay in the view, where the android bridge is. Any other page
+     * opens in the browser, so no outside page can call the bridge.
+     */
+    void openPage(WebView view, String url) {
+        if (Uri.parse(getString(R.string.url_list)).getHost().equals(Uri.parse(url).getHost()))
+            view.loadUrl(url);
+        else
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
 
     public class MyWebChromeClient extends WebChromeClient {
         @Override
@@ -100,6 +112,7 @@ public class WebActivity extends Activity {
 
 	public class JavascriptInterfaceTest
 	{
+		@JavascriptInterface
 		public void buynow(String uri){
 			Log.i("TRACE","in JavaScript");
 			Log.i("TRACE",uri);
@@ -108,6 +121,7 @@ public class WebActivity extends Activity {
 			startActivity(new Intent(Intent.ACTION_VIEW,buy_uri));
 		}
 		
+		@JavascriptInterface
 		public void back(){
 			finish();
 			overridePendingTransition(0, 0);

@@ -120,8 +120,8 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 	public static int nowColor = 2; // Now Background Color
 
 	/**
-	 * Static, so it keeps its value across activity instances in the same process; onCreate does
-	 * not reset it.
+	 * Static; onCreate sets both back, as each new screen opens with the notice up and the button
+	 * off.
 	 */
 	private static boolean no_more = false; // Check No more notice 
 	private static boolean isNotice = true;
@@ -277,21 +277,21 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 		// Get All Result Information  For HUD
 		mGpsManager.initZerobackResult_i(
-				(RelativeLayout) findViewById(R.id.rl_result),
-				(TextView) findViewById(R.id.result_date),
-				(TextView) findViewById(R.id.result_measurement),
-				(TextView) findViewById(R.id.result_time),
-				(RelativeLayout) findViewById(R.id.result_bottom_accel),
-				(RelativeLayout) findViewById(R.id.result_bottom_dist),
-				(TextView) findViewById(R.id.result_accel_0),
-				(TextView) findViewById(R.id.result_accel_1),
-				(TextView) findViewById(R.id.result_accel_2),
-				(TextView) findViewById(R.id.result_accel_3),
-				(TextView) findViewById(R.id.result_dist_0),
-				(TextView) findViewById(R.id.result_dist_1),
-				(TextView) findViewById(R.id.result_dist_2),
-				(TextView) findViewById(R.id.result_dist_3),
-				(TextView) findViewById(R.id.result_dist_4),
+				(RelativeLayout) findViewById(R.id.rl_result_i),
+				(TextView) findViewById(R.id.result_date_i),
+				(TextView) findViewById(R.id.result_measurement_i),
+				(TextView) findViewById(R.id.result_time_i),
+				(RelativeLayout) findViewById(R.id.result_bottom_accel_i),
+				(RelativeLayout) findViewById(R.id.result_bottom_dist_i),
+				(TextView) findViewById(R.id.result_accel_0_i),
+				(TextView) findViewById(R.id.result_accel_1_i),
+				(TextView) findViewById(R.id.result_accel_2_i),
+				(TextView) findViewById(R.id.result_accel_3_i),
+				(TextView) findViewById(R.id.result_dist_0_i),
+				(TextView) findViewById(R.id.result_dist_1_i),
+				(TextView) findViewById(R.id.result_dist_2_i),
+				(TextView) findViewById(R.id.result_dist_3_i),
+				(TextView) findViewById(R.id.result_dist_4_i),
 				(RelativeLayout) findViewById(R.id.result_rotate_accel),
 				(RelativeLayout) findViewById(R.id.result_rotate_dist));
 
@@ -309,13 +309,13 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 				new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
-						// Returning false leaves the long press unconsumed, so releasing the
-						// button still delivers onClick for this view.
+						// Returning true consumes the long press, so releasing the button does
+						// not also deliver onClick, which would upload or log in again.
 						mAsyncRunner.logout(ZerobackActivity.this, new SampleRequestListener());
 						Toast.makeText(ZerobackActivity.this,
 								R.string.toast_facebook_disconnect, Toast.LENGTH_LONG)
 								.show();
-						return false;
+						return true;
 					}
 				});
 
@@ -328,7 +328,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 						Toast.makeText(ZerobackActivity.this,
 								R.string.toast_facebook_disconnect, Toast.LENGTH_LONG)
 								.show();
-						return false;
+						return true;
 					}
 				});
 
@@ -349,6 +349,8 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		
 		// Matches the layout state: the default panel is visible and the HUD panel hidden.
 		isItHud = false;
+		isNotice = true;
+		no_more = false;
 	}
 
 	/** get result information (maker, model, comment, Photo) */
@@ -514,17 +516,26 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 		// View sizes exist only after layout, so the flip about the text's centre is built here
 		// rather than in onCreate. Duration 0 with fillAfter gives an immediate, lasting 0 to 180
-		// turn. This runs on every focus change and hides the HUD layouts each time.
+		// turn. This runs on every focus change; it hides the HUD layouts unless HUD mode is on.
 		rotationText = new Rotate3dAnimation(0, 180, (float) tvNowValue_i.getWidth() / 2,
 				(float) tvNowValue_i.getHeight() / 2, 0, true);
 		rotationText.setDuration(0);
 		rotationText.setFillEnabled(true);
 		rotationText.setFillAfter(true);
 
-		rl_default_i.setVisibility(View.GONE); // View GONE
-		findViewById(R.id.rl_result_i).setVisibility(View.GONE); // View GONE
+		if (!isItHud) {
+			rl_default_i.setVisibility(View.GONE); // View GONE
+			findViewById(R.id.rl_result_i).setVisibility(View.GONE); // View GONE
+		}
 
 		Log.i("sub", "b");
+	}
+
+	/** A login through the single sign-on app comes back here and goes on to the session. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mFacebook.authorizeCallback(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -554,6 +565,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i("Hudy", "Main OnDestroy");
+		mTimeOverGps.removeMessages(0);
 
 	}
 
@@ -675,6 +687,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 			isProgressRunning = true;
 			findViewById(R.id.gps_popup_check).setVisibility(View.GONE);
 			findViewById(R.id.gps_popup_try).setVisibility(View.VISIBLE);
+			mTimeOverGps.removeMessages(0);
 			mTimeOverGps.sendEmptyMessageDelayed(0, 10000);
 			break;
 		case R.id.gps_popup_cancel:
@@ -701,6 +714,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 			
 			findViewById(R.id.gps_popup_check).setVisibility(View.GONE);
 			findViewById(R.id.gps_popup_try).setVisibility(View.VISIBLE);
+			mTimeOverGps.removeMessages(0);
 			mTimeOverGps.sendEmptyMessageDelayed(0, 10000);
 			break;
 		case R.id.zeroback_ready: // Ready Button
@@ -788,21 +802,23 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 			Bitmap captureView = rl_result.getDrawingCache();
 			FileOutputStream fos;
+			String path = Environment.getExternalStorageDirectory()
+											.toString()
+											+ "/"
+											+ String.valueOf(System.currentTimeMillis())
+											+ ".png";
 			try {
 				// save file on sdcard
-				fos = new FileOutputStream(Environment.getExternalStorageDirectory()
-												.toString()
-												+ "/"
-												+ String.valueOf(System.currentTimeMillis())
-												+ ".png");
-				captureView.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+				fos = new FileOutputStream(path);
+				captureView.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.close();
+			} catch (IOException e) {
 				e.printStackTrace();
+				break; // nothing was saved
 			}
 			// refresh sdcard
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory())));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+					Uri.parse("file://" + path)));
 			Toast.makeText(ZerobackActivity.this, R.string.photo_save,
 					Toast.LENGTH_SHORT).show();
 		}
@@ -824,6 +840,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 				params.putByteArray("picture", data);
 
 				findViewById(R.id.facebook_prgressbar).setVisibility(View.VISIBLE);
+				isFacebookComplete = false; // a logout may have set it
 				// A null graph path with the "method" parameter sends an old REST-style
 				// photos.upload. Polling of the completion flag starts 500 ms later.
 				mAsyncRunner.request(null, params, "POST", new SampleRequestListener(), null);
@@ -1414,32 +1431,44 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		@Override
 		public void onComplete(String response, Object state) {
 
-			// This overload is the only place that sets isFacebookComplete; mFacebookWrite reads
-			// it on the main thread.
+			// This overload is the only place that sets isFacebookComplete to true; mFacebookWrite
+			// reads it on the main thread.
 			isFacebookComplete = true;
 			Log.d("TRACE", "a");
 		}
 
 		@Override
 		public void onIOException(IOException e, Object state) {
-
+			onRequestError();
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e,
 				Object state) {
-
+			onRequestError();
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e,
 				Object state) {
-
+			onRequestError();
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
+			onRequestError();
+		}
 
+		/** A failed request ends the wait: polling stops, the progress bar hides, a toast tells. */
+		private void onRequestError() {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					mFacebookWrite.removeMessages(0);
+					findViewById(R.id.facebook_prgressbar).setVisibility(View.GONE);
+					Toast.makeText(ZerobackActivity.this, R.string.toast_facebook_error,
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}

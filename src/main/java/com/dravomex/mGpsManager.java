@@ -49,8 +49,8 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
 	{
 		Log.d("Hudy", "stop");
 
-		// Only the location updates are removed here.
 		mLocationManager.removeUpdates(sington);
+		mLocationManager.removeGpsStatusListener(sington);
 		sington = null;
 	}
 	
@@ -224,6 +224,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	    	    }
     	    	    
     	    	    SumDistance = 0;
+    	    	    lastFixTime = System.currentTimeMillis();
     	    	    
     	    	    // Message 0 records startTime right away. After that, message 1 ticks every
     	    	    // 100 ms, so the clock runs from the first fix at or above mStopSpeed.
@@ -418,6 +419,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     
     //zerobackSpeed or zerobackDistance
     private static float SumDistance = 0;
+    private static long lastFixTime; // when the fix last added to SumDistance came
     private static int nowGoalCount = 0;
     
     public static float mNowNeedleDegree = -121.0f; //initial degree
@@ -772,6 +774,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
 	}
     
     private static void getZerobackSpeed(float speed){
+    	float metresPerSecond = speed;
     	if(ZerobackActivity.nowKindSpeedUnit == 0)
     	{
     		// For example, 10 m/s becomes 36 km/h, or about 22.37 mph below. From here on speed is
@@ -826,9 +829,12 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	}
 		else if(ZerobackActivity.nowKindMeasurement == 1)
 		{
-			// The converted speed from each fix is added to the running total, which is then shown
-			// as up to four digits.
-			SumDistance += speed;
+			// Once the run has started, each fix adds the metres driven since the fix before it:
+			// its speed in m/s times the seconds between them. The total is shown as up to four
+			// digits. Before the start the total stays 0, so no goal can pass.
+			long now = System.currentTimeMillis();
+			if(!mInitialize) SumDistance += metresPerSecond * (now - lastFixTime) / 1000f;
+			lastFixTime = now;
 			
 			if(SumDistance < 1000)
 			{
@@ -974,6 +980,8 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
 		eco_before_one = eco;
 		
 		eco = speed*3.6f; // km/h
+		// The first fix after initDashboard has no history yet, so it fills it with its own speed.
+		if(eco_before_one < 0) eco_before_one = eco_before_two = eco_before_three = eco;
 		
 		// The km/h bands are: below 40 normal, 40–60 good, 60–85 best, 85–110 normal again, and
 		// 110 or more bad. Each band resets the other bands' streaks, and the icon changes only on
@@ -1236,7 +1244,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
         eco_total_normal = 0;
         eco_total_bad = 0;
         
-    	eco = 0;
+    	eco = -1; // no fix yet
         eco_before_one = 0;
         eco_before_two = 0;
         eco_before_three = 0;

@@ -71,6 +71,12 @@ public class smsView_sdk3_4 extends Activity {
 		timer.schedule(new Finish(), 5000);	// After 5sec, run Finish
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	public class Finish extends TimerTask {
 		@Override
 		public void run() {

@@ -92,6 +92,7 @@ public class smsView_sdk5 extends Activity {
 						}
 				} while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		Log.i("TRACE", sms);
 		isHud = false;
@@ -118,6 +119,12 @@ public class smsView_sdk5 extends Activity {
 		smsFromBody.setTextColor(Colors[nowColor]);
 		smsFromBody.setText(sms);
 		timer.schedule(new Finish(), 5000);	// After 5sec, run Finish
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	public class Finish extends TimerTask {

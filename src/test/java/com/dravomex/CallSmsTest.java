@@ -41,13 +41,17 @@ public class CallSmsTest {
 	}
 
 	@Test
-	public void ringingOnTheDashboardAnswersOnTheSpeakerAfterTheDelay() {
+	public void ringingOnTheDashboardAnswersOnTheSpeakerAfterTheDelay() throws Exception {
 		prefs.edit().putInt("dashboard_speaker_mode", 1).commit();
 		host.start("MainActivity");
 		assertTrue(host.tap("dashboard") instanceof DashboardLiteActivity);
+		// the wait blocks nothing: the dashboard is back at once and the call is answered 5 s later
 		long t = System.currentTimeMillis();
 		assertTrue(host.ring() instanceof DashboardLiteActivity);
-		assertTrue(System.currentTimeMillis() - t >= 5000);
+		assertTrue(System.currentTimeMillis() - t < 3000);
+		host.waitSeconds(4.9);
+		assertTrue(hookPresses().isEmpty());
+		host.waitSeconds(0.2);
 		List<KeyEvent> keys = hookPresses();
 		assertEquals(2, keys.size());
 		assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, keys.get(0).getKeyCode());

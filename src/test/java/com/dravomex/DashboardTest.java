@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -117,8 +118,9 @@ public class DashboardTest {
 		assertEquals(View.INVISIBLE, vis("battery_3"));
 		h.gpsFix();
 		assertEquals(View.GONE, vis("rl_gps_popup"));
+		// the first fix already at speed is no sudden change: the history starts from it
 		h.speed(27.8f, 90);
-		assertArrayEquals(new int[] { R.drawable.speed_1, R.drawable.speed_0, R.drawable.speed_0, R.drawable.compass_e, R.drawable.eco_bad },
+		assertArrayEquals(new int[] { R.drawable.speed_1, R.drawable.speed_0, R.drawable.speed_0, R.drawable.compass_e, R.drawable.eco_normal },
 				imgs("speed_3", "speed_2", "speed_1", "bearing", "eco"));
 		assertEquals(View.VISIBLE, vis("speed_3"));
 
@@ -152,10 +154,10 @@ public class DashboardTest {
 		assertEquals(1, prefs.getInt("dashboard_color", -1));
 		assertEquals(0.69f, prefs.getFloat("dashboard_brightness", 0), 1e-6);
 		assertTrue(prefs.getBoolean("dashboard_extention_mode", false));
-		// 11 fixes, all in the normal band; the jump to 100 km/h and the three fixes after the stop are sudden
+		// 11 fixes, all in the normal band; the three fixes after the stop are sudden
 		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), prefs.getInt("last_date", -1));
 		assertEquals(11, prefs.getInt("eco_today_normal", 0));
-		assertEquals(4, prefs.getInt("eco_suddn_0", 0));
+		assertEquals(3, prefs.getInt("eco_suddn_0", 0));
 		assertEquals(2, prefs.getInt("eco_status_0", -1));
 	}
 
@@ -198,6 +200,17 @@ public class DashboardTest {
 		Activity settings = h.key(KeyEvent.KEYCODE_MENU);
 		assertEquals(0, settings.getIntent().getIntExtra("kind", -1));
 		assertEquals(0.7f, prefs.getFloat("dashboard_brightness", 0), 1e-6);
+	}
+
+	@Test
+	public void portraitDashboardLeavesNoReceiverBehindWhenItCloses() {
+		prefs.edit().putInt("oriental", 2).commit();
+		Activity main = h.start("MainActivity");
+		assertTrue(h.tap("dashboard") instanceof DashboardPortraitActivity);
+		h.gpsFix();
+		assertSame(main, h.key(KeyEvent.KEYCODE_BACK));
+		for (String action : new String[] { Intent.ACTION_TIME_TICK, "android.intent.action.PHONE_STATE", "android.provider.Telephony.SMS_RECEIVED" })
+			assertEquals(action, 0, shadowOf(h.app).getReceiversForIntent(new Intent(action)).size());
 	}
 
 	@Test

@@ -70,6 +70,10 @@ public class EcoReportTest {
 			if (i < 5) assertEquals("line " + i, lines[i], bg("eco_line" + i));
 			if (i < 5) assertEquals("line " + i, lineTops[i], line.getTop());
 		}
+		// drawn again on another focus change, the lines stay with their points
+		h.top().onWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 5; i++) assertEquals("line " + i, lineTops[i], h.view("eco_line" + i).getTop());
 		h.tap("eco_info");
 		assertEquals(View.VISIBLE, h.view("rl_info").getVisibility());
 		assertEquals(View.GONE, h.view("rl_record").getVisibility());

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -275,6 +276,21 @@ public class SettingsTest {
 		assertNull(carPhoto());
 		host.tap("my_car_2");
 		assertNotNull(carPhoto());
+
+		// a picture the gallery hands over as a file is the user's own: the crop leaves it
+		File own = new File(Environment.getExternalStorageDirectory(), "DCIM/own.jpg");
+		own.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(own)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		host.tap("car_image");
+		host.tap("select_album");
+		shadowOf(settings).receiveResult(host.outside.remove(host.outside.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
+		host.settle();
+		shadowOf(settings).receiveResult(host.outside.remove(host.outside.size() - 1), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(own.exists());
 	}
 
 	@Test

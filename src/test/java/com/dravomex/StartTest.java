@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -72,5 +73,14 @@ public class StartTest {
 		assertTrue(after(200) instanceof MainActivity);
 		assertTrue(title.isFinishing());
 		assertEquals(View.GONE, title.findViewById(R.id.gps_agree_popup).getVisibility());
+	}
+
+	@Test
+	public void leavingTheTitleWithinThreeSecondsOpensNothing() {
+		PreferenceManager.getDefaultSharedPreferences(h.app).edit().putBoolean("agree", true).commit();
+		h.start("TitleActivity");
+		after(1000);
+		assertNull(h.key(KeyEvent.KEYCODE_BACK));
+		assertNull(after(3000));
 	}
 }

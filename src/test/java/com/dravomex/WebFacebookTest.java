@@ -40,6 +40,11 @@ public class WebFacebookTest {
 		assertEquals("http://www.appmaker.example/hudy/item", web("webView").getLastLoadedUrl());
 		assertEquals("http://www.appmaker.example/ad", web("bannerWebView").getLastLoadedUrl());
 		assertTrue(host.outside.isEmpty());
+		// another site's page never loads where the bridge is: the browser opens it
+		assertTrue(web("bannerWebView").getWebViewClient().shouldOverrideUrlLoading((WebView) host.view("bannerWebView"), "http://ads.other.example/x"));
+		host.settle();
+		assertEquals("http://www.appmaker.example/ad", web("bannerWebView").getLastLoadedUrl());
+		assertEquals("http://ads.other.example/x", host.outside.remove(0).getDataString());
 
 		web("webView").getWebChromeClient().onProgressChanged(list, 60);
 		assertEquals(View.VISIBLE, host.view("notLoading").getVisibility());
@@ -67,19 +72,20 @@ public class WebFacebookTest {
 	}
 
 	@Test
-	public void facebookSignsInOnceThenPostsWithTheRestoredSession() throws Exception {
+	public void facebookSignsInAndPostsThenPostsWithTheRestoredSession() throws Exception {
 		AsyncFacebookRunner.posts.clear();
 		assertNull(host.start("FacebookActivity"));
 		assertEquals(host.app.getString(R.string.toast_facebook_connect), ShadowToast.getTextOfLatestToast());
-		assertTrue(AsyncFacebookRunner.posts.isEmpty());
+		for (int i = 0; i < 50 && AsyncFacebookRunner.posts.isEmpty(); i++) Thread.sleep(20);
+		assertEquals(1, AsyncFacebookRunner.posts.size());
 
 		// The feed's answer comes on a background thread and closes the screen.
 		host.start("FacebookActivity");
 		assertEquals(host.app.getString(R.string.toast_facebook_write), ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 50 && host.settle() != null; i++) Thread.sleep(20);
 		assertNull(host.top());
-		assertEquals(1, AsyncFacebookRunner.posts.size());
-		assertEquals("안녕", AsyncFacebookRunner.posts.get(0).getString("message"));
+		assertEquals(2, AsyncFacebookRunner.posts.size());
+		assertEquals("안녕", AsyncFacebookRunner.posts.get(1).getString("message"));
 	}
 
 	@Test

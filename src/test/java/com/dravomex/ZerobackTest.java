@@ -10,8 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +77,16 @@ public class ZerobackTest {
 
 	private float seconds(String id) {
 		return Float.parseFloat(text(id).replace("sec", ""));
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	private void pressAndHold(String id) {
+		View v = h.view(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		h.settle();
 	}
 
 	private void open(boolean fixFirst) {
@@ -125,6 +142,9 @@ public class ZerobackTest {
 		h.swipe(0, 0);
 		assertEquals(View.VISIBLE, vis("rl_default_i"));
 		assertEquals(View.GONE, vis("rl_default"));
+		h.tap("settings_i");
+		h.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(View.VISIBLE, vis("rl_default_i")); // still in HUD mode after the focus came back
 		h.swipe(0, 0);
 		assertEquals(View.VISIBLE, vis("rl_default"));
 		h.swipe(-200, 0);
@@ -171,6 +191,10 @@ public class ZerobackTest {
 		assertEquals("Stinger", text("result_model"));
 		assertEquals("weekend car", text("result_comment"));
 		assertTrue(((ImageView) h.view("result_photo")).getDrawable() instanceof BitmapDrawable);
+		// the HUD result panel carries the same result
+		assertEquals(text("result_time"), text("result_time_i"));
+		assertEquals(text("result_accel_1"), text("result_accel_1_i"));
+		assertEquals(View.VISIBLE, vis("result_bottom_accel_i"));
 
 		int files = ext.list().length;
 		h.tap("result_album");
@@ -191,15 +215,26 @@ public class ZerobackTest {
 		Bundle post = AsyncFacebookRunner.posts.get(posts);
 		assertEquals("photos.upload", post.getString("method"));
 		assertTrue(post.getByteArray("picture").length > 0);
-		h.longPress("result_facebook");
+		// an upload that fails on the way ends the wait and says so
+		ZerobackActivity zb = (ZerobackActivity) h.top();
+		h.view("facebook_prgressbar").setVisibility(View.VISIBLE);
+		zb.mFacebookWrite.sendEmptyMessageDelayed(0, 500);
+		zb.new SampleRequestListener().onIOException(new IOException("no network"), null);
+		h.waitSeconds(1);
+		assertEquals(string(R.string.toast_facebook_error), toast());
+		assertEquals(View.GONE, vis("facebook_prgressbar"));
+		assertFalse(zb.mFacebookWrite.hasMessages(0));
+		// held down, the button logs out; its release neither uploads nor logs in again
+		pressAndHold("result_facebook");
 		assertEquals(string(R.string.toast_facebook_disconnect), toast());
 		assertFalse(ZerobackActivity.mFacebook.isSessionValid());
+		assertEquals(posts + 1, AsyncFacebookRunner.posts.size());
 		h.tap("result_ok");
 		assertEquals(View.GONE, vis("rl_result"));
 	}
 
 	@Test
-	public void distanceAddsEachFixesSpeedUntilTheGoal() throws Exception {
+	public void distanceAddsTheMetresDrivenFromTheStartUntilTheGoal() throws Exception {
 		prefs.edit().putBoolean("no_more_guide", true).commit();
 		open(false);
 		assertEquals(View.VISIBLE, vis("notice_warning"));
@@ -209,17 +244,20 @@ public class ZerobackTest {
 		h.gpsFix();
 		h.tap("zeroback_ready");
 		h.speed(0, 0);
+		// armed and creeping at under 3 m/s: no distance counts before the start
+		for (int i = 0; i < 10; i++) h.speed(2.9f, 0);
+		assertEquals(View.GONE, vis("rl_result"));
 		h.speed(3, 0);
-		h.speed(20, 0);
-		// 10.8 + 72 = 82.8
+		// a fix a second: 20 m/s adds about 20 m each
+		for (int i = 0; i < 4; i++) h.speed(20, 0);
 		assertEquals(View.VISIBLE, vis("zeroback_distance"));
 		assertEquals(View.INVISIBLE, vis("distance_3"));
 		assertEquals(R.drawable.zeroback_distance_8, img("distance_2"));
-		assertEquals(R.drawable.zeroback_distance_2, img("distance_1"));
-		h.speed(5, 0);
+		assertEquals(View.GONE, vis("rl_result"));
+		h.speed(20, 0);
 		assertEquals(View.VISIBLE, vis("result_bottom_dist"));
 		assertEquals("100m", text("result_measurement"));
-		assertTrue(seconds("result_dist_0") >= 1.6);
+		assertEquals(5, seconds("result_dist_0"), 0.6);
 		assertEquals("", text("result_dist_1"));
 	}
 

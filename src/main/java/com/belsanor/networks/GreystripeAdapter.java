@@ -62,17 +62,19 @@ public final class GreystripeAdapter extends NetworkAdapter implements BannerLis
                             }
                         };
 
+                    final Timer timer = new Timer("greystripe-refresh-timer");
                     TimerTask task = new TimerTask() {
                             @Override
                             public final void run()
                             {
                                 handler.sendMessage(Message.obtain(handler, 0));
+                                timer.cancel();
                             }
                         };
 
                     // The refresh runs 800 ms after the view is shown. Each showing starts a new
-                    // timer thread.
-                    new Timer("greystripe-refresh-timer").schedule(task, 800);
+                    // timer thread, which ends once its one task has run.
+                    timer.schedule(task, 800);
                 }
             });
     }
