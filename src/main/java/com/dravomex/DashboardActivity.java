@@ -102,8 +102,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mRlViewMain = new RelativeLayout(this);
-		View dashboardView = View.inflate(DashboardActivity.this, R.layout.dashboard,null);
-		mRlViewMain.addView((RelativeLayout) dashboardView);
+		mRlViewMain.addView(View.inflate(DashboardActivity.this, R.layout.dashboard,null));
 		setContentView(mRlViewMain);
 		isItHud = false;
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -157,7 +156,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 		} else {
 			// The popup layout is added over the dashboard in the same root, so it covers the
 			// dashboard until it is hidden.
-			mRlViewMain.addView((RelativeLayout) View.inflate(DashboardActivity.this,R.layout.gps_popup,null));
+			mRlViewMain.addView(View.inflate(DashboardActivity.this,R.layout.gps_popup,null));
 			gpsPopup = (RelativeLayout) findViewById(R.id.rl_gps_popup);
 			gpsPopup.setOnClickListener(this);
 			mGpsManager.setGpsPopup(gpsPopup);
@@ -512,7 +511,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 	private void BrightnessSet(float value) {
 		Window w = getWindow();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.screenBrightness = (float) value;
+		lp.screenBrightness = value;
 		w.setAttributes(lp);
 	}
 	

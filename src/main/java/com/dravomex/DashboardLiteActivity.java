@@ -88,7 +88,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 		// The dashboard is wrapped in an extra layout so the GPS popup can be added over it later.
 		mvMain = new RelativeLayout(this); 
 		mvMain.addView(
-				(RelativeLayout)View.inflate(this, R.layout.dashboard_lite, null));
+				View.inflate(this, R.layout.dashboard_lite, null));
 		setContentView(mvMain); 
 		isItHud = false; // the layout opens on the default set
 		
@@ -153,13 +153,13 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
     	
     	// gpsPopup Catch
         if(mGpsManager.isGpsCatch){ // 받고 있을 때,
-    		mvMain.addView((RelativeLayout)View.inflate(this, R.layout.loading_popup, null));
+    		mvMain.addView(View.inflate(this, R.layout.loading_popup, null));
     		gpsPopup = (RelativeLayout) findViewById(R.id.rl_gps_popup);
     		mGpsManager.setGpsPopup(gpsPopup);
     		isProgressRunning = false;
     		isPopupOn = false;
     	}else{ // 받고있지 않을 때,
-    		mvMain.addView((RelativeLayout)View.inflate(this, R.layout.gps_popup, null));
+    		mvMain.addView(View.inflate(this, R.layout.gps_popup, null));
         	gpsPopup = (RelativeLayout) findViewById(R.id.rl_gps_popup);	
         	gpsPopup.setOnClickListener(this);
         	mGpsManager.setGpsPopup(gpsPopup);

@@ -100,7 +100,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		mvMain = new RelativeLayout(this);
 		// The dashboard sits inside a wrapper so the GPS popup can be added on top of it as a
 		// sibling.
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.dashboard_portrait, null));
+		mvMain.addView(View.inflate(this, R.layout.dashboard_portrait, null));
 		setContentView(mvMain);
 		isItHud = false; // the layout opens on the default set
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -184,7 +184,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 			 is_popup_on = false;
 		}else{
 			 // The popup layout is added only when there is no fix yet.
-			 mvMain.addView((RelativeLayout) View.inflate(this, R.layout.gps_popup, null));
+			 mvMain.addView(View.inflate(this, R.layout.gps_popup, null));
 			 mGpsPopup = (RelativeLayout)findViewById(R.id.rl_gps_popup);
 			 mGpsPopup.setOnClickListener(this);
 			 mGpsManager.setGpsPopup(mGpsPopup);
@@ -269,7 +269,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 			rl_defaults.setVisibility(View.VISIBLE);
 			// A stored brightness of 0 is raised to 0.1, so the window is never set to the lowest
 			// brightness on resume.
-			brightnessValue = (float)mPreferenceManager.get_dashboard_brigthness();
+			brightnessValue = mPreferenceManager.get_dashboard_brigthness();
 			if(brightnessValue == 0){
 				brightnessValue = (float) 0.1;
 			}

@@ -57,15 +57,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		mvMain = new RelativeLayout(this);
 		// Views added later draw on top, so the exit popup added last covers everything else.
 		// setContentView must run before any findViewById below.
-		mvMain.addView((RelativeLayout) View.inflate(this,R.layout.main, null));
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.gps_popup,null));
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.gps_off_popup,null));
+		mvMain.addView(View.inflate(this,R.layout.main, null));
+		mvMain.addView(View.inflate(this, R.layout.gps_popup,null));
+		mvMain.addView(View.inflate(this, R.layout.gps_off_popup,null));
 		
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.mode_popup,null));
+		mvMain.addView(View.inflate(this, R.layout.mode_popup,null));
 		
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.buy_popup,null));
+		mvMain.addView(View.inflate(this, R.layout.buy_popup,null));
 		
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.exit_popup,null));
+		mvMain.addView(View.inflate(this, R.layout.exit_popup,null));
 
 		setContentView(mvMain);
 		

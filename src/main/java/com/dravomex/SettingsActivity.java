@@ -204,9 +204,9 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 		// popups overlay the settings.
 		mvMain = new RelativeLayout(this);
 		
-		mvMain.addView((RelativeLayout)View.inflate(this, R.layout.settings, null));
-		mvMain.addView((RelativeLayout)View.inflate(this, R.layout.buy_popup, null));
-		mvMain.addView((RelativeLayout)View.inflate(this, R.layout.agps_on_popup, null));
+		mvMain.addView(View.inflate(this, R.layout.settings, null));
+		mvMain.addView(View.inflate(this, R.layout.buy_popup, null));
+		mvMain.addView(View.inflate(this, R.layout.agps_on_popup, null));
 		setContentView(mvMain);
 		
 		// Keeps the screen on while this screen is shown.
@@ -1277,7 +1277,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 				dashboard_brigthness_btn.layout(temp, 0, temp + dashboard_brigthness_btn.getWidth(), dashboard_brigthness_btn.getHeight());
 			
 				// 130 / 254 is about 0.512. The ends of the bar give exactly 0.0 and 1.0.
-				dashboard_brightness = (float)temp / (float)mBarMaxSize;
+				dashboard_brightness = (float)temp / mBarMaxSize;
 			}
 		}
 		else if (v.getId() == R.id.zeroback_brightness_bar) {
@@ -1288,7 +1288,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 			
 			zeroback_brigthness_btn.layout(temp, 0, temp + zeroback_brigthness_btn.getWidth(), zeroback_brigthness_btn.getHeight());
 		
-			zeroback_brightness = (float)temp / (float)mBarMaxSize;
+			zeroback_brightness = (float)temp / mBarMaxSize;
 		}
 		// Consuming every event keeps the move events of a drag arriving at this listener.
 		return true;

@@ -35,8 +35,8 @@ public class TitleActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		mvMain = new RelativeLayout(this);
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.title, null));
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.gps_agree_popup, null));
+		mvMain.addView(View.inflate(this, R.layout.title, null));
+		mvMain.addView(View.inflate(this, R.layout.gps_agree_popup, null));
 		setContentView(mvMain);
 		Log.i(mString.TAG,"Title OnCreate");
 		

@@ -134,7 +134,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mvMain = new RelativeLayout(this);
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.zeroback, null));
+		mvMain.addView(View.inflate(this, R.layout.zeroback, null));
 		setContentView(mvMain);
 
 		// Keep screen on
@@ -204,7 +204,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		tvNowValue = (TextView) findViewById(R.id.zeroback_value);
 		tvNowValue_i = (TextView) findViewById(R.id.zeroback_value_i);
 
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.gps_popup, null)); // gps popup
+		mvMain.addView(View.inflate(this, R.layout.gps_popup, null)); // gps popup
 		gpsPopup = (RelativeLayout) findViewById(R.id.rl_gps_popup);
 		gpsPopup.setOnClickListener(this);
 		mGpsManager.setGpsPopup(gpsPopup); // get Gps popup
@@ -334,7 +334,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 		// The notice is added last, so it covers everything beneath it. getNoMore() picks whether
 		// it opens on the warning page or the guide page.
-		mvMain.addView((RelativeLayout) View.inflate(this, R.layout.zeroback_notice, null));
+		mvMain.addView(View.inflate(this, R.layout.zeroback_notice, null));
 		findViewById(R.id.notice).setOnClickListener(this);
 
 		if (mPreferenceManager.getNoMore()) {

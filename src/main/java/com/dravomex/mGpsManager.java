@@ -185,7 +185,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	if(nowState == dashboard){
     		// Location.getSpeed reports metres per second. Both modes compare and convert from
     		// that value.
-    		speed = (float) (location.getSpeed() /* unit : m/s, 1km = 1000m, 1h = 3600s*/);
+    		speed = location.getSpeed() /* unit : m/s, 1km = 1000m, 1h = 3600s*/;
     		getSpeed(speed);
     		
     		// A bearing of exactly 0 is treated as no bearing, so a fix pointing due north leaves
@@ -197,7 +197,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     		}
     	}
     	else if(nowState == zeroback){
-    		speed = (float) (location.getSpeed() /* unit : m/s, 1km = 1000m, 1h = 3600s*/);
+    		speed = location.getSpeed() /* unit : m/s, 1km = 1000m, 1h = 3600s*/;
         	
     		// The run moves through these flags: mReadyClick, then mDoZeroback (armed, ready image
     		// shown), then mInitialize cleared (timing), then checkGoal, and finally
@@ -782,7 +782,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     		speed = (float) (speed * 3.6); // m/s to km/h
     		// The needle sweeps 242 degrees from -121. In km/h, 280 km/h reaches +121 (0.8642857 ×
     		// 280 = 242). The mirrored needle uses the opposite sign.
-    		mNowNeedleDegree = mAnimationDegree + (float) (0.8642857f * speed);
+    		mNowNeedleDegree = mAnimationDegree + 0.8642857f * speed;
     		mNowNeedleDegree_i = -mNowNeedleDegree;
     	}
     	else if(ZerobackActivity.nowKindSpeedUnit == 1)
