@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +143,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
         // ACTION_BATTERY_CHANGED is sticky, so registering returns the last battery intent and the
         // level can be shown at once. A missing level reads as -1.
         Intent bat= this.registerReceiver(batteryreceiver = new BatteryReset(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int battLevel = bat.getIntExtra("level", -1);
+        int battLevel = bat.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         Log.i("Hudy",Integer.toString(battLevel));
         batteryHandler.setBatteryImages(battLevel);
         
@@ -614,7 +615,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
     
     public class BatteryReset extends BroadcastReceiver{
         @Override public void onReceive(Context context, Intent intent) {
-            int battLevel = intent.getIntExtra("level", -1);
+            int battLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             Log.i("Hudy",Integer.toString(battLevel));
             batteryHandler.setBatteryImages(battLevel);
         }

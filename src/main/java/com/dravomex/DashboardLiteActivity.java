@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -122,7 +124,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
       			, (ImageView)findViewById(R.id.time_5_i)
       			, (ImageView)findViewById(R.id.time_6_i));
 		
-    	IntentFilter timefilter = new IntentFilter("android.intent.action.TIME_TICK");
+    	IntentFilter timefilter = new IntentFilter(Intent.ACTION_TIME_TICK);
     	registerReceiver(timereceiver = new TimeReset(), timefilter);
     	timeHandler.getTime();
 		
@@ -147,7 +149,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
     	// intent right away and the level can be drawn before any update arrives.
     	Intent bat = registerReceiver(batteryreceiver = new BatteryReset(), batteryfilter);
     	// A missing level comes through as -1.
-    	int battLevel   = bat.getIntExtra("level", -1);
+    	int battLevel   = bat.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
     	Log.i("Hudy", Integer.toString(battLevel));
     	batteryHandler.setBatteryImages(battLevel);
     	
@@ -213,7 +215,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 		
 		// Phone and SMS receivers are registered here and unregistered in onPause, so they are
 		// active only while the activity is in the foreground.
-		IntentFilter phonefilter = new IntentFilter("android.intent.action.PHONE_STATE");
+		IntentFilter phonefilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         phonereceiver = new PhoneReceiver();
 		registerReceiver(phonereceiver, phonefilter);
 		
@@ -447,7 +449,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 	public class BatteryReset extends BroadcastReceiver { 
 		@Override 
 		public void onReceive(Context context, Intent intent) { 
-			int battLevel   = intent.getIntExtra("level", -1);            // 현재 전지 레벨 
+			int battLevel   = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);            // 현재 전지 레벨 
 			Log.i("Hudy", Integer.toString(battLevel));
 			batteryHandler.setBatteryImages(battLevel);
 		} 

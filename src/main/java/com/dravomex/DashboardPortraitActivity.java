@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -166,7 +167,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		 Log.i("Hudy",Integer.toString(battLevel));
 		 batteryHandler.setBatteryImages(battLevel);
 		 
-		 IntentFilter phonefilter = new IntentFilter("android.intent.action.PHONE_STATE");
+		 IntentFilter phonefilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		 phonereceiver = new PhoneReceiver();
 		 registerReceiver(phonereceiver, phonefilter);
 		 

@@ -18,7 +18,7 @@ public class LoadingActivity extends Activity {
 
 			// Build.VERSION.SDK is a string. Below API level 8 a warning is shown, and its single
 			// button still moves on.
-			if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 
 				new AlertDialog.Builder(LoadingActivity.this).setTitle(
 						R.string.warning).setMessage(R.string.popup_froyo)

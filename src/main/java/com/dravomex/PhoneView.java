@@ -30,9 +30,9 @@ public class PhoneView extends Activity {
 		
 		// nowState 1 reads the dashboard preference and 2 the zeroback one. Any other state keeps
 		// 0, so nothing is answered.
-		if (mGpsManager.nowState == 1)
+		if (mGpsManager.nowState == mGpsManager.dashboard)
 			state = mPreferenceManager.get_dashboard_speakermode();
-		else if (mGpsManager.nowState == 2)
+		else if (mGpsManager.nowState == mGpsManager.zeroback)
 			state = mPreferenceManager.get_zeroback_speakermode();
 
 		if (state != 0) {

@@ -958,7 +958,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 	 * mImageCaptureUri keeps that file for the crop and for later deletion.
 	 */
 	private void doTakePhotoAction() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         
         // The millisecond timestamp gives each capture its own file name, e.g.
         // "tmp_1700000000000.jpg".
@@ -1297,8 +1297,8 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean isKeyDown = false;
-		// 66 is KeyEvent.KEYCODE_ENTER. Only the maker and model fields have this listener.
-		if (keyCode == 66) {
+		// Only the maker and model fields have this listener.
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
 			// Both fields share one window, so et_maker's token hides the keyboard for either
 			// field.

@@ -78,9 +78,9 @@ public class SmsBodyView extends Activity {
 
 		// The HUD flag comes from the screen that is active, 1 dashboard or 2 zeroback. Any other
 		// state keeps false.
-		if (mGpsManager.nowState == 1)
+		if (mGpsManager.nowState == mGpsManager.dashboard)
 			isHud = DashboardActivity.isItHud;
-		else if (mGpsManager.nowState == 2)
+		else if (mGpsManager.nowState == mGpsManager.zeroback)
 			isHud = ZerobackActivity.isItHud;
 		
 

@@ -23,9 +23,9 @@ public class SmsReceiver extends BroadcastReceiver {
 			Boolean isSmsDisplayTrue = false;
 			
 
-			if (mGpsManager.nowState == 1)
+			if (mGpsManager.nowState == mGpsManager.dashboard)
 				isSmsDisplayTrue = mPreferenceManager.get_dashboard_display_sms();
-			else if (mGpsManager.nowState == 2)
+			else if (mGpsManager.nowState == mGpsManager.zeroback)
 				isSmsDisplayTrue = mPreferenceManager.get_zeroback_display_sms();
 
 			if (isSmsDisplayTrue) {
@@ -40,7 +40,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				
 				// Build.VERSION.SDK is a string, so it is parsed. Level 5 and up choose
 				// smsView_sdk5, and lower levels choose smsView_sdk3_4.
-				if(Integer.parseInt(Build.VERSION.SDK) >= 5){
+				if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR){
 					Intent smsIntent = new Intent(context, smsView_sdk5.class);
 					smsIntent.putExtra("smsFrom", smsFrom);
 					smsIntent.putExtra("smsBody", smsBody);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -152,8 +153,8 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		nowValueMeasurement = 0;
 
 		// Needle Animation
-		beforeDegree = -121; // initialize before Degree (-121)
-		AfterDegree = -121; // initialize After Degree (-121)
+		beforeDegree = mGpsManager.mAnimationDegree; // initialize before Degree (-121)
+		AfterDegree = mGpsManager.mAnimationDegree; // initialize After Degree (-121)
 		animationNeedle = new RotateAnimation(beforeDegree, AfterDegree,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
 
@@ -164,8 +165,8 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		mNeedle.startAnimation(animationNeedle);
 
 		// Needle Animation for HUD
-		beforeDegree_i = 121; // initialize before Degree (121)
-		AfterDegree_i = 121; // initialize After Degree (121)
+		beforeDegree_i = mGpsManager.mAnimationDegree_i; // initialize before Degree (121)
+		AfterDegree_i = mGpsManager.mAnimationDegree_i; // initialize After Degree (121)
 		animationNeedle_i = new RotateAnimation(beforeDegree_i, AfterDegree_i,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.0f);
 
@@ -465,7 +466,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		Log.i("Hudy", "Main OnResume");
 
 		// BroadCast for receive Call Receiver
-		IntentFilter phonefilter = new IntentFilter("android.intent.action.PHONE_STATE");
+		IntentFilter phonefilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		phonereceiver = new PhoneReceiver();
 		registerReceiver(phonereceiver, phonefilter);
 

@@ -99,7 +99,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
 		// Only enabled providers are considered. If none match, the code falls back to the gps
 		// provider by name.
 		String provider = mLocationManager.getBestProvider(crit, true);
-		if (provider == null) provider = "gps";
+		if (provider == null) provider = LocationManager.GPS_PROVIDER;
 	
 		mLocationManager.requestLocationUpdates(provider, 1000, 0, sington);
 		mLocationManager.addGpsStatusListener(sington);
@@ -578,7 +578,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	mLocationManager.removeUpdates(sington);
 		mLocationManager.removeGpsStatusListener(sington);
 		
-		String provider = "gps";
+		String provider = LocationManager.GPS_PROVIDER;
 		// Zeroback asks the gps provider for fixes every 100 ms, against 1000 ms on the dashboard.
 		// The finer interval makes start and goal detection respond faster.
 		mLocationManager.requestLocationUpdates(provider, 100, 0 , sington);
@@ -1149,7 +1149,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
 		mLocationManager.removeUpdates(sington);
 		mLocationManager.removeGpsStatusListener(sington);
 		
-		String provider = "gps";
+		String provider = LocationManager.GPS_PROVIDER;
 		mLocationManager.requestLocationUpdates(provider, 1000, 0 , sington);
 		mLocationManager.addGpsStatusListener(sington);
     	
@@ -1265,9 +1265,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     public static boolean mCheckGpsSwichIsOn(){
 	   	Log.d("Hudy", "mCheckGpsSwichIsOn");
 	   	
-	   	// "gps" is the name of the satellite provider, the same value as
-	   	// LocationManager.GPS_PROVIDER.
-	   	return mLocationManager.isProviderEnabled("gps");
+	   	return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
    	}
     
     public static void setGpsCatchFalse(){ isGpsCatch = false; }

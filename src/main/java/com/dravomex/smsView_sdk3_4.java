@@ -53,11 +53,11 @@ public class smsView_sdk3_4 extends Activity {
 		TextView smsFromBody = (TextView) this.findViewById(R.id.smsFromBody);
 		
 		// Color Setting
-		if (mGpsManager.nowState == 1) {
+		if (mGpsManager.nowState == mGpsManager.dashboard) {
 			Colors = mPreferenceManager.getDashboardColors();
 			nowColor = mPreferenceManager.getCheckedDashboardColor();
 		}
-		else if (mGpsManager.nowState == 2) {
+		else if (mGpsManager.nowState == mGpsManager.zeroback) {
 			Colors = mPreferenceManager.getZerobackColors();
 			nowColor = mPreferenceManager.getCheckedZerobackColor();
 		}

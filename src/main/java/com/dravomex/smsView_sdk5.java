@@ -101,13 +101,13 @@ public class smsView_sdk5 extends Activity {
 		TextView smsFromBody = (TextView) this.findViewById(R.id.smsFromBody);
 		
 		// Color Setting
-		if (mGpsManager.nowState == 1) {
+		if (mGpsManager.nowState == mGpsManager.dashboard) {
 			Colors = mPreferenceManager.getDashboardColors();
 			nowColor = mPreferenceManager.getCheckedDashboardColor();
 			// isHud follows whichever screen is active and stays false for any other state.
 			isHud = DashboardActivity.isItHud;
 		}
-		else if (mGpsManager.nowState == 2) {
+		else if (mGpsManager.nowState == mGpsManager.zeroback) {
 			Colors = mPreferenceManager.getZerobackColors();
 			nowColor = mPreferenceManager.getCheckedZerobackColor();
 			isHud = ZerobackActivity.isItHud;
