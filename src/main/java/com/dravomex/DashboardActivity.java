@@ -15,7 +15,6 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -510,10 +509,9 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 	
 	// 밝기 조절
 	private void BrightnessSet(float value) {
-		Window w = getWindow();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.screenBrightness = value;
-		w.setAttributes(lp);
+		getWindow().setAttributes(lp);
 	}
 	
 	

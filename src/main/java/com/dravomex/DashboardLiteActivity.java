@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -203,8 +202,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
         
        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
        mAds.addView(adView);
-       AdRequest request = new AdRequest();
-       adView.loadAd(request);
+       adView.loadAd(new AdRequest());
 	}
 	
 	@Override
@@ -457,10 +455,9 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 	
 
 	private void BrightnessSet(float value){
-		Window window = getWindow();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.screenBrightness = value; // ex) 0.2
-		window.setAttributes(lp);
+		getWindow().setAttributes(lp);
 	}
 	
 	/**

@@ -15,7 +15,6 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -300,9 +299,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		
 		int eco[] = mGpsManager.saveEco();
 		// Eco totals are saved only when the four counters sum to more than 10.
-		int totaleco = eco[0] + eco[1] + eco[2] + eco[3];
-		
-		if(totaleco > 10){
+		if(eco[0] + eco[1] + eco[2] + eco[3] > 10){
 			Calendar calendar = Calendar.getInstance();
 			
 			// The day is updated before today's totals are written when the day of month has
@@ -468,10 +465,9 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		return false;
 	}
 	private void BrightnessSet(float value){
-		Window win = getWindow();
 		WindowManager.LayoutParams winParams = getWindow().getAttributes();
 		winParams.screenBrightness = value;
-		win.setAttributes(winParams);
+		getWindow().setAttributes(winParams);
 	}
 	/**
 	 * First half of the flip: turn to 90 degrees with the given depth over 500 ms. The listener

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -213,8 +212,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// The static flag lets the boot-to-dashboard preference open the dashboard once per
 		// process, not on every return to this screen.
 		if(mPreferenceManager.get_boot_dashboard() && !isLotateDashboard){
-			Button temp = (Button) findViewById(R.id.dashboard);
-			onClick(temp);
+			onClick(findViewById(R.id.dashboard));
 			isLotateDashboard = true;
 		}
 		

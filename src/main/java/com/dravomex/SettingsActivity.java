@@ -853,8 +853,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 			
 		//about us
 		case R.id.settings_home:
-			Uri uri_homepage = Uri.parse("http://www.appmaker.example");
-			startActivity(new Intent(Intent.ACTION_VIEW, uri_homepage));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appmaker.example")));
 			break;
 		case R.id.settings_cs:
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -866,8 +865,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 			startActivity(Intent.createChooser(emailIntent, "How do you want to send message?"));
 			break;
 		case R.id.settings_twitter:
-			Uri uri_twitter = Uri.parse("http://twitter.com/appmaker");
-			startActivity(new Intent(Intent.ACTION_VIEW, uri_twitter));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/appmaker")));
 			break;
 		//about us end
 			

@@ -11,8 +11,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 public class WebActivity extends Activity {
 	
@@ -89,10 +87,8 @@ public class WebActivity extends Activity {
             setProgress(newProgress*100); //window progress runs from 0 to 10000
             Log.i("TRACE","onProgressChanged"+newProgress);
             if(newProgress==100){
-            	ImageView iv = (ImageView)findViewById(R.id.notLoading);
-            	iv.setVisibility(View.GONE);
-            	ProgressBar mpv = (ProgressBar)findViewById(R.id.mProgressBar);
-            	mpv.setVisibility(View.GONE);
+            	findViewById(R.id.notLoading).setVisibility(View.GONE);
+            	findViewById(R.id.mProgressBar).setVisibility(View.GONE);
             }
         }
     };

@@ -16,7 +16,6 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -669,16 +668,11 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		rotationDist.setFillEnabled(true);
 		rotationDist.setFillAfter(true);
 
-		TextView resultDate = (TextView) findViewById(R.id.result_date_i);
-		resultDate.startAnimation(rotationDate);
-		TextView resultMeasurement = (TextView) findViewById(R.id.result_measurement_i);
-		resultMeasurement.startAnimation(rotationMeasurement);
-		TextView resultTime = (TextView) findViewById(R.id.result_time_i);
-		resultTime.startAnimation(rotationTime);
-		RelativeLayout resultAccel = (RelativeLayout) findViewById(R.id.result_rotate_accel);
-		resultAccel.startAnimation(rotationAccel);
-		RelativeLayout resultDist = (RelativeLayout) findViewById(R.id.result_rotate_dist);
-		resultDist.startAnimation(rotationDist);
+		findViewById(R.id.result_date_i).startAnimation(rotationDate);
+		findViewById(R.id.result_measurement_i).startAnimation(rotationMeasurement);
+		findViewById(R.id.result_time_i).startAnimation(rotationTime);
+		findViewById(R.id.result_rotate_accel).startAnimation(rotationAccel);
+		findViewById(R.id.result_rotate_dist).startAnimation(rotationDist);
 	}
 
 	public void onClick(View v) {
@@ -731,8 +725,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 					mGpsManager.mReadyClick = true; // Start Zeroback
 
-					mAnimationStart mAnimation = new mAnimationStart();
-					Thread th1 = new Thread(mAnimation);
+					Thread th1 = new Thread(new mAnimationStart());
 					th1.setDaemon(true);
 					th1.start();
 
@@ -871,8 +864,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 					mGpsManager.mReadyClick = true;
 
-					mAnimationStart mAnimation = new mAnimationStart();
-					Thread th1 = new Thread(mAnimation);
+					Thread th1 = new Thread(new mAnimationStart());
 					th1.setDaemon(true);
 					th1.start();
 
@@ -988,11 +980,8 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 		case MotionEvent.ACTION_UP:
 
-			float last_x = event.getX();
-			float last_y = event.getY();
-
-			float x = last_x - touch_x;
-			float y = last_y - touch_y;
+			float x = event.getX() - touch_x;
+			float y = event.getY() - touch_y;
 
 			// A release under 6 px from the press on both axes counts as a tap and toggles HUD
 			// mode. Anything under 10 px on both axes but not a tap is ignored. A larger move goes
@@ -1270,12 +1259,11 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 	 * @param value
 	 */
 	private void BrightnessSet(float value) {
-		Window w = getWindow();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Sets brightness for this window only, in the 0..1 range. System brightness is left as it
 		// is.
 		lp.screenBrightness = value;
-		w.setAttributes(lp);
+		getWindow().setAttributes(lp);
 	}
 
 	/**

@@ -178,7 +178,6 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     
     public void updateWithNewLocation(Location location) {
     	Float speed;
-    	Float bearing;
     	
     	Log.d("Hudy", Float.toString(location.getBearing()));
     	
@@ -192,8 +191,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     		// the compass unchanged.
     		if(location.getBearing() != 0)
     		{
-    			bearing = location.getBearing();
-    			getBearing(bearing);
+    			getBearing(location.getBearing());
     		}
     	}
     	else if(nowState == zeroback){
@@ -578,10 +576,9 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	mLocationManager.removeUpdates(sington);
 		mLocationManager.removeGpsStatusListener(sington);
 		
-		String provider = LocationManager.GPS_PROVIDER;
 		// Zeroback asks the gps provider for fixes every 100 ms, against 1000 ms on the dashboard.
 		// The finer interval makes start and goal detection respond faster.
-		mLocationManager.requestLocationUpdates(provider, 100, 0 , sington);
+		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0 , sington);
 		mLocationManager.addGpsStatusListener(sington);
 		
     	nowState = zeroback;
@@ -1149,8 +1146,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
 		mLocationManager.removeUpdates(sington);
 		mLocationManager.removeGpsStatusListener(sington);
 		
-		String provider = LocationManager.GPS_PROVIDER;
-		mLocationManager.requestLocationUpdates(provider, 1000, 0 , sington);
+		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0 , sington);
 		mLocationManager.addGpsStatusListener(sington);
     	
 		nowState = dashboard;
@@ -1257,9 +1253,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
      * changes.
      */
     public static int[] saveEco(){
-    	int[] countEco = {eco_total_best, eco_total_good, eco_total_normal, eco_total_bad, eco_bad_count};
-    
-    	return countEco;
+    	return new int[] {eco_total_best, eco_total_good, eco_total_normal, eco_total_bad, eco_bad_count};
     }
     
     public static boolean mCheckGpsSwichIsOn(){

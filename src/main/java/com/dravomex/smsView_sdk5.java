@@ -87,8 +87,7 @@ public class smsView_sdk5 extends Activity {
 					String tmpId = cursor.getString(idIndex);
 					
 					if(tmpId.equals(smsId)) {
-						String tmpName = cursor.getString(nameIndex);
-						sms = tmpName;
+						sms = cursor.getString(nameIndex);
 						}
 				} while(cursor.moveToNext());
 			}
