@@ -292,11 +292,11 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
         unregisterReceiver(phonereceiver);
         unregisterReceiver(smsreceiver);
 
-		int[] a = mGpsManager.saveEco();
+		int[] ecoValues = mGpsManager.saveEco();
 		// Eco values are saved only when their sum exceeds 10, e.g. {3,4,2,2} = 11 is saved and
 		// {2,2,2,2} = 8 is skipped. A new day of month is recorded before today's values are
 		// written.
-		if ((a[0] + a[1] + a[2] + a[3]) > 10) {
+		if ((ecoValues[0] + ecoValues[1] + ecoValues[2] + ecoValues[3]) > 10) {
 			Calendar c = Calendar.getInstance();
 			if ((c.get(Calendar.DAY_OF_MONTH)) != mPreferenceManager.getToday()) {
 				mPreferenceManager.ecoDayUpdate(c.get(Calendar.DAY_OF_MONTH));
@@ -319,14 +319,13 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 	// 대시보드 class에서 사용 되는 method
 	public void mChangeColor(int nowColor) {
 		for (int i = 0; i < rl_dashboard.getChildCount(); i++) {
-			RelativeLayout a = (RelativeLayout) rl_dashboard.getChildAt(i);
-			for (int j = 0; j < a.getChildCount(); j++) {
-				RelativeLayout b = (RelativeLayout) a.getChildAt(j);
-				for (int k = 0; k < b.getChildCount(); k++) {
-					RelativeLayout c = (RelativeLayout) b.getChildAt(k);
-					for (int l = 0; l < c.getChildCount(); l++) {
-						View a1 = (View) c.getChildAt(l);
-						a1.setBackgroundColor(Colors[nowColor]);
+			RelativeLayout panel = (RelativeLayout) rl_dashboard.getChildAt(i);
+			for (int j = 0; j < panel.getChildCount(); j++) {
+				RelativeLayout section = (RelativeLayout) panel.getChildAt(j);
+				for (int k = 0; k < section.getChildCount(); k++) {
+					RelativeLayout item = (RelativeLayout) section.getChildAt(k);
+					for (int l = 0; l < item.getChildCount(); l++) {
+						item.getChildAt(l).setBackgroundColor(Colors[nowColor]);
 					}
 				}
 			}
@@ -593,14 +592,14 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void applyRotation(Boolean Ahud, int start, int end,Boolean Aexpansion) {
+	private void applyRotation(Boolean hud, int start, int end,Boolean expansion) {
 		final float centerX = rl_dashboard.getWidth() / 2.0f;
 		final float centerY = rl_dashboard.getHeight() / 2.0f;
 		Rotate3dAnimation rotation = new Rotate3dAnimation(start, end,centerX, centerY, 310.0f, true);
 		rotation.setDuration(500);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new DisplayNextView(Ahud,Aexpansion));
+		rotation.setAnimationListener(new DisplayNextView(hud,expansion));
 		rl_dashboard.startAnimation(rotation);
 	}
     

@@ -224,10 +224,10 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 		// An orientation value of 2 hands over to the portrait dashboard and finishes this one, so
 		// none of the setup below runs for it.
 		if(mPreferenceManager.get_oriental() == 2){
-			Intent i1 = new Intent(this, DashboardPortraitActivity.class);
+			Intent intent = new Intent(this, DashboardPortraitActivity.class);
 			// The fix state is passed along so the portrait screen can choose the same popup.
-			i1.putExtra("isGpsCatch", mGpsManager.isGpsCatch);
-			startActivity(i1);
+			intent.putExtra("isGpsCatch", mGpsManager.isGpsCatch);
+			startActivity(intent);
 			overridePendingTransition(0, 0);
 			finish();
 		}else{
@@ -349,15 +349,15 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 		// Walks exactly four levels below rl_dashboard and assumes the first three levels hold
 		// only RelativeLayouts; any other view type there throws ClassCastException.
 		for(int i = 0; i < rl_dashboard.getChildCount(); i++){
-    		RelativeLayout rl1 = (RelativeLayout) rl_dashboard.getChildAt(i);
-    		for(int j = 0; j < rl1.getChildCount(); j++){
-    			RelativeLayout rl2 = (RelativeLayout) rl1.getChildAt(j);
-    			for(int k = 0; k < rl2.getChildCount(); k++){
-    				RelativeLayout rl3 = (RelativeLayout) rl2.getChildAt(k);
-    				for(int l = 0; l < rl3.getChildCount(); l++){
+    		RelativeLayout panel = (RelativeLayout) rl_dashboard.getChildAt(i);
+    		for(int j = 0; j < panel.getChildCount(); j++){
+    			RelativeLayout section = (RelativeLayout) panel.getChildAt(j);
+    			for(int k = 0; k < section.getChildCount(); k++){
+    				RelativeLayout item = (RelativeLayout) section.getChildAt(k);
+    				for(int l = 0; l < item.getChildCount(); l++){
 						// nowColor must be a valid index into Colors, or this throws
 						// ArrayIndexOutOfBoundsException.
-						rl3.getChildAt(l).setBackgroundColor(Colors[nowColor]);
+						item.getChildAt(l).setBackgroundColor(Colors[nowColor]);
 					}
     			}
     		}
@@ -382,38 +382,38 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		Log.i("Hudy","onDown");
 		return true;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		Log.i("Hudy","onLongPress");
 		
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		Log.i("Hudy","onScroll");
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		Log.i("Hudy","onShowPress");
 		
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		Log.i("Hudy","onSingleTapUp");
 		return false;
 	}
@@ -606,19 +606,19 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 		};
 	};
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		
 	}
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		
 	}
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 	@Override

@@ -161,8 +161,8 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		 
 		// Passing a null receiver returns the last battery broadcast without registering. The
 		// level is -1 if the extra is absent.
-		Intent mIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)); 
-		 int battLevel = mIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+		Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)); 
+		 int battLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		 Log.i("Hudy",Integer.toString(battLevel));
 		 batteryHandler.setBatteryImages(battLevel);
 		 
@@ -355,27 +355,27 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 				break;
 			case MotionEvent.ACTION_UP:
 				// vertical swipe changes brightness, horizontal swipe cycles the color
-				float x_temp = event.getX() - touch_x;
-				float y_temp = event.getY() - touch_y;
-				if(Math.abs(x_temp) < 6 && Math.abs(y_temp) < 6){
+				float dx = event.getX() - touch_x;
+				float dy = event.getY() - touch_y;
+				if(Math.abs(dx) < 6 && Math.abs(dy) < 6){
 					return mGestures.onTouchEvent(event);
 				}
 				// Movement under 10 px on both axes counts as a tap and goes to the gesture
 				// detector, which can then report a single tap confirmed. Larger moves are handled
 				// as swipes below.
-				if(Math.abs(x_temp) < 10 && Math.abs(y_temp) < 10){
+				if(Math.abs(dx) < 10 && Math.abs(dy) < 10){
 					return mGestures.onTouchEvent(event);
 				}
 				// Vertical swipes win when they are longer than horizontal ones. Up (negative y)
 				// adds 0.3 and down subtracts 0.3, clamped to 0.01..0.99. For example 0.1 goes to
 				// 0.4, then 0.7, then 0.99 instead of 1.0. Going down from 0.1 clamps to 0.01.
-				if(Math.abs(y_temp) > Math.abs(x_temp)){
-					if(y_temp < 0){
+				if(Math.abs(dy) > Math.abs(dx)){
+					if(dy < 0){
 						brightnessValue += 0.3f;
 						if(brightnessValue>0.99f){
 							brightnessValue=0.99f;
 						}
-					}else if(y_temp > 0){
+					}else if(dy > 0){
 						brightnessValue -= 0.3f;
 						if(brightnessValue<0.01f){
 							brightnessValue=0.01f;
@@ -386,14 +386,14 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 					// Horizontal swipes cycle six color indices with wraparound. Right steps down
 					// (0 wraps to 5) and left steps up (5 wraps to 0), so Colors must hold at
 					// least six entries.
-					if(x_temp > 0){
+					if(dx > 0){
 						if(nowColor==0){
 							nowColor=5;
 						}else{
 							nowColor--;
 						}
 						mChangeColor(nowColor);
-					}else if(x_temp < 0){
+					}else if(dx < 0){
 						if(nowColor==5){
 							nowColor=0;
 						}else{
@@ -473,7 +473,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 	 * First half of the flip: turn to 90 degrees with the given depth over 500 ms. The listener
 	 * then swaps the visible view set and turns back.
 	 */
-	private void applyRotation(Boolean position, int start, int end, Boolean expansion) {
+	private void applyRotation(Boolean hud, int start, int end, Boolean expansion) {
         // Find the center of the container
 		float centerX = rl_dashboard.getWidth() / 2.0f;
 		float centerY = rl_dashboard.getHeight() / 2.0f;
@@ -483,7 +483,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
         rotation.setDuration(500);
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
-        rotation.setAnimationListener(new DisplayNextView(position,expansion));
+        rotation.setAnimationListener(new DisplayNextView(hud,expansion));
 
         
         rl_dashboard.startAnimation(rotation);	
@@ -492,8 +492,8 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
         private final Boolean Dhud;
         private final Boolean Dexpansion;
 
-        private DisplayNextView(Boolean position,Boolean expansion) {
-            Dhud = position;
+        private DisplayNextView(Boolean hud,Boolean expansion) {
+            Dhud = hud;
             Dexpansion = expansion;
         }
 
@@ -515,8 +515,8 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 	        private final Boolean Shud;
 	        private final Boolean Sexpansion;
 
-	        public SwapViews(Boolean position, Boolean expansion) {
-	            Shud = position;
+	        public SwapViews(Boolean hud, Boolean expansion) {
+	            Shud = hud;
 	            Sexpansion = expansion;
 	        }
 	        @Override

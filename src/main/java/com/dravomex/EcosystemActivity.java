@@ -76,40 +76,40 @@ public class EcosystemActivity extends Activity implements View.OnClickListener 
 				R.drawable.eco_line7,//
 				R.drawable.eco_line6,//
 				R.drawable.eco_line5 };
-		ImageView temp;
+		ImageView view;
 		int i;
 		// Only the first mUseCount entries are read, so recorded days must be packed at the front
 		// of mStatus.
 		for (i = 0; i < mUseCount; i++) {
-			temp = (ImageView) findViewById(ecoPoint[i]);
-			temp.setVisibility(View.VISIBLE);
+			view = (ImageView) findViewById(ecoPoint[i]);
+			view.setVisibility(View.VISIBLE);
 			switch (mStatus[i]) {
 			case 0:
-				temp.layout(temp.getLeft(),//
+				view.layout(view.getLeft(),//
 						0,//
-						temp.getRight(),//
-						temp.getHeight()//
+						view.getRight(),//
+						view.getHeight()//
 				);
 				break;
 			case 1:
-				temp.layout(temp.getLeft(),//
+				view.layout(view.getLeft(),//
 						termSize,//
-						temp.getRight(),//
-						termSize + temp.getHeight()//
+						view.getRight(),//
+						termSize + view.getHeight()//
 				);
 				break;
 			case 2:
-				temp.layout(temp.getLeft(),//
+				view.layout(view.getLeft(),//
 						termSize * 2,//
-						temp.getRight(),//
-						termSize * 2 + temp.getHeight()//
+						view.getRight(),//
+						termSize * 2 + view.getHeight()//
 				);
 				break;
 			case 3:
-				temp.layout(temp.getLeft(),//
+				view.layout(view.getLeft(),//
 						termSize * 3,//
-						temp.getRight(),//
-						termSize * 3 + temp.getHeight()//
+						view.getRight(),//
+						termSize * 3 + view.getHeight()//
 				);
 				break;
 			}
@@ -117,18 +117,18 @@ public class EcosystemActivity extends Activity implements View.OnClickListener 
 		Boolean beforeDayIsMoreGood = false;
 		// Each line joins day i to day i+1, so there is one fewer line than points.
 		for (i = 0; i < mUseCount - 1; i++) {
-			temp = (ImageView) findViewById(ecoLine[i]);
-			temp.setVisibility(View.VISIBLE);
+			view = (ImageView) findViewById(ecoLine[i]);
+			view.setVisibility(View.VISIBLE);
 			// A fall of 1 to 3 steps picks drawables 0 to 2 and a rise picks 4 to 6. For example,
 			// 3 to 1 uses index 1 and 1 to 3 uses index 5. Equal ratings keep the layout's
 			// background.
 			if (mStatus[i] > mStatus[i + 1] ) {
 				beforeDayIsMoreGood = true;
-				temp.setBackgroundResource(ecoLineDrawable[mStatus[i]
+				view.setBackgroundResource(ecoLineDrawable[mStatus[i]
 						- mStatus[i + 1] - 1]);
 			} else if(mStatus[i] < mStatus[i + 1]){
 				beforeDayIsMoreGood = false;
-				temp.setBackgroundResource(ecoLineDrawable[//
+				view.setBackgroundResource(ecoLineDrawable[//
 						mStatus[i + 1] - mStatus[i]+3]);
 			}
 			int tempStatus;
@@ -143,31 +143,31 @@ public class EcosystemActivity extends Activity implements View.OnClickListener 
 			// Like the points above, the line is placed from zero, so drawing again after another
 			// focus change puts it in the same place.
 			case 0:
-				temp.layout(temp.getLeft(),//
+				view.layout(view.getLeft(),//
 						0,//
-						temp.getRight(),//
-						temp.getHeight()//
+						view.getRight(),//
+						view.getHeight()//
 				);
 				break;
 			case 1:
-				temp.layout(temp.getLeft(),//
+				view.layout(view.getLeft(),//
 						termSize,//
-						temp.getRight(),//
-						termSize + temp.getHeight()//
+						view.getRight(),//
+						termSize + view.getHeight()//
 				);
 				break;
 			case 2:
-				temp.layout(temp.getLeft(),//
+				view.layout(view.getLeft(),//
 						termSize * 2,//
-						temp.getRight(),//
-						termSize * 2 + temp.getHeight()//
+						view.getRight(),//
+						termSize * 2 + view.getHeight()//
 				);
 				break;
 			case 3:
-				temp.layout(temp.getLeft(),//
+				view.layout(view.getLeft(),//
 						termSize * 3,//
-						temp.getRight(),//
-						termSize * 3 + temp.getHeight()//
+						view.getRight(),//
+						termSize * 3 + view.getHeight()//
 				);
 				break;
 
@@ -217,27 +217,27 @@ public class EcosystemActivity extends Activity implements View.OnClickListener 
 		}
 		// 10일
 
-		final int temp[] = { 0, 0, 0, 0 };
+		final int statusCount[] = { 0, 0, 0, 0 };
 		for (j = 0; j < mUseCount; j++) {
 			// A rating outside 0 to 3 within the counted range throws here.
-			temp[mStatus[j]]++;
+			statusCount[mStatus[j]]++;
 		}
 		int tenStatus = 2;
 		// Picks the most frequent rating. On a tie the highest index wins.
 		for (j = 0; j < 4; j++) {
-			if (temp[j] >= temp[0] & //
-					temp[j] >= temp[1] & //
-					temp[j] >= temp[2] & //
-					temp[j] >= temp[3]) {
+			if (statusCount[j] >= statusCount[0] & //
+					statusCount[j] >= statusCount[1] & //
+					statusCount[j] >= statusCount[2] & //
+					statusCount[j] >= statusCount[3]) {
 				tenStatus = j;
 			}
 		}
 		// Normal (2) then wins whenever it ties for most frequent, so counts {3,0,3,1} give 2
 		// rather than 0. With no records every count is 0 and the result is 2.
-		if (temp[2] >= temp[0] & //
-				temp[2] >= temp[1] & //
-				temp[2] >= temp[2] & //
-				temp[2] >= temp[3]) {
+		if (statusCount[2] >= statusCount[0] & //
+				statusCount[2] >= statusCount[1] & //
+				statusCount[2] >= statusCount[2] & //
+				statusCount[2] >= statusCount[3]) {
 			tenStatus = 2;
 		}
 

@@ -175,7 +175,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
   		// Back closes the photo popup first, then the A-GPS popup. Only when neither is open does
   		// it fall through to the default, which finishes the activity. The buy popup is not closed
   		// by Back.
-  		boolean isKeyDown = true;
+  		boolean handled = true;
   		
   		if (keyCode == KeyEvent.KEYCODE_BACK) {
   			if (car_popup) {
@@ -187,13 +187,13 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
   	  			is_agps_popup = false;
   	        }
   			else {
-  				isKeyDown = super.onKeyDown(keyCode, event);
+  				handled = super.onKeyDown(keyCode, event);
   			}
   		}
   		else {
-  			isKeyDown = super.onKeyDown(keyCode, event);
+  			handled = super.onKeyDown(keyCode, event);
   		}
- 		return isKeyDown;
+ 		return handled;
 	}
 
 	@Override
@@ -916,7 +916,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 	/**
 	 * Writes the cropped photo as a PNG named car_<n>, with n the current car slot.
 	 */
-	private void saveCropImage(Bitmap mBitmap) {
+	private void saveCropImage(Bitmap bitmap) {
         String dirName = "/MakerHudy/";
         String fileName = "car_" + now_my_car;
         
@@ -930,7 +930,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 	         
 	            File file = new File(dir, fileName);
 	            FileOutputStream fo = new FileOutputStream(file);
-	            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+	            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
 	            fo.flush();
 	            fo.close();
 	            
@@ -941,7 +941,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
         		// Fallback when external storage is not mounted: the app's private file with the
         		// same name.
         		FileOutputStream fo = getBaseContext().openFileOutput(fileName, MODE_PRIVATE);
-	            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+	            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
 	            fo.flush();
 	            fo.close();
         	}
@@ -960,8 +960,8 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
         
         // The millisecond timestamp gives each capture its own file name, e.g.
         // "tmp_1700000000000.jpg".
-        String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
+        String fileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
         from_album = false;
          
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
@@ -1078,35 +1078,35 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 	}
 
 	/**
-	 * j picks the panel (0 dashboard, 1 zeroback); i is the view id of the chosen swatch. The
+	 * panel is 0 for dashboard, 1 for zeroback; swatchId is the view id of the chosen swatch. The
 	 * caller must set the checked index first, because the brightness bar takes its colour from
 	 * it.
 	 */
-	private void mLotateDisplayColorCheck(int j, int i) {
-		if (j == 0) {
+	private void mLotateDisplayColorCheck(int panel, int swatchId) {
+		if (panel == 0) {
 			// Moves the check mark to the swatch's left edge by calling layout directly. This
 			// needs the swatch already measured, which is why callers post it with a delay.
-			check_dashboard_color.layout(findViewById(i).getLeft(), 0, findViewById(i).getLeft() + check_dashboard_color.getWidth(), check_dashboard_color.getHeight());
+			check_dashboard_color.layout(findViewById(swatchId).getLeft(), 0, findViewById(swatchId).getLeft() + check_dashboard_color.getWidth(), check_dashboard_color.getHeight());
 			findViewById(R.id.dashboard_brightness_bar).setBackgroundColor(dashboard_colors[checked_dashboard_color]);
 		}
-		else if (j == 1) {
-			check_zeroback_color.layout(findViewById(i).getLeft(), 0, findViewById(i).getLeft() + check_zeroback_color.getWidth(), check_zeroback_color.getHeight());
+		else if (panel == 1) {
+			check_zeroback_color.layout(findViewById(swatchId).getLeft(), 0, findViewById(swatchId).getLeft() + check_zeroback_color.getWidth(), check_zeroback_color.getHeight());
 			findViewById(R.id.zeroback_brightness_bar).setBackgroundColor(zeroback_colors[checked_zeroback_color]);
 		}
 	}
 	
 	/**
-	 * kind 0 dashboard, 1 zeroback. case_ 0..3 lights the none, 5, 10 or 20 button. The value is
+	 * kind 0 dashboard, 1 zeroback. mode 0..3 lights the none, 5, 10 or 20 button. The value is
 	 * stored even when out of range, and then no button is lit.
 	 */
-	private void mSpeakerTime(int kind, int case_) {
+	private void mSpeakerTime(int kind, int mode) {
 		if (kind == 0) {
 			findViewById(R.id.settings_dashboard_speaker_no).setBackgroundResource(R.drawable.settings_phone_no_off);
 			findViewById(R.id.settings_dashboard_speaker_5).setBackgroundResource(R.drawable.settings_phone_5_off);
 			findViewById(R.id.settings_dashboard_speaker_10).setBackgroundResource(R.drawable.settings_phone_10_off);
 			findViewById(R.id.settings_dashboard_speaker_20).setBackgroundResource(R.drawable.settings_phone_20_off);
 			
-			switch (case_) {
+			switch (mode) {
 			case 0:
 				findViewById(R.id.settings_dashboard_speaker_no).setBackgroundResource(R.drawable.settings_phone_no_on);
 				break;
@@ -1120,7 +1120,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 				findViewById(R.id.settings_dashboard_speaker_20).setBackgroundResource(R.drawable.settings_phone_20_on);
 				break;
 			}
-			dashboard_speaker_mode = case_;
+			dashboard_speaker_mode = mode;
 		}
 		if (kind == 1) {
 			findViewById(R.id.settings_zeroback_speaker_no).setBackgroundResource(R.drawable.settings_phone_no_off);
@@ -1128,7 +1128,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 			findViewById(R.id.settings_zeroback_speaker_10).setBackgroundResource(R.drawable.settings_phone_10_off);
 			findViewById(R.id.settings_zeroback_speaker_20).setBackgroundResource(R.drawable.settings_phone_20_off);
 			
-			switch (case_) {
+			switch (mode) {
 			case 0:
 				findViewById(R.id.settings_zeroback_speaker_no).setBackgroundResource(R.drawable.settings_phone_no_on);
 				break;
@@ -1142,7 +1142,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 				findViewById(R.id.settings_zeroback_speaker_20).setBackgroundResource(R.drawable.settings_phone_20_on);
 				break;
 			}
-			zeroback_speaker_mode = case_;
+			zeroback_speaker_mode = mode;
 		}
 	}
 
@@ -1167,12 +1167,12 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 	 * 0 lights the question mark, 1 landscape, 2 portrait. The value is stored even when out of
 	 * range.
 	 */
-	private void mDashboardOriental(int case_) {
+	private void mDashboardOriental(int mode) {
 		findViewById(R.id.mode_question).setBackgroundResource(R.drawable.settings_mode_q_off);
 		findViewById(R.id.mode_landscape).setBackgroundResource(R.drawable.settings_mode_l_off);
 		findViewById(R.id.mode_portrait).setBackgroundResource(R.drawable.settings_mode_p_off);
 		
-		switch (case_) {
+		switch (mode) {
 		case 0:
 			findViewById(R.id.mode_question).setBackgroundResource(R.drawable.settings_mode_q_on);
 			break;
@@ -1183,14 +1183,14 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 			findViewById(R.id.mode_portrait).setBackgroundResource(R.drawable.settings_mode_p_on);
 			break;
 		}
-		oriental = case_;
+		oriental = mode;
 	}
 
 	/**
 	 * Shows exactly one panel: 0 dashboard, 1 zeroback, 2 eco, 3 purchase, 4 about. All panels and
 	 * tabs are reset first.
 	 */
-	private void mChangeLayout(int case_) {
+	private void mChangeLayout(int panel) {
 		findViewById(R.id.rl_dashboard).setVisibility(View.GONE);
 		findViewById(R.id.rl_zeroback).setVisibility(View.GONE);
 		findViewById(R.id.rl_eco).setVisibility(View.GONE);
@@ -1203,7 +1203,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 		findViewById(R.id.settings_purchase).setBackgroundResource(R.drawable.settings_purchase);
 		findViewById(R.id.settings_about).setBackgroundResource(R.drawable.settings_about);
 		
-		switch (case_) {
+		switch (panel) {
 		case 0:
 			findViewById(R.id.rl_dashboard).setVisibility(View.VISIBLE);
 			findViewById(R.id.settings_dashboard).setBackgroundResource(R.drawable.settings_dashboard_on);
@@ -1265,28 +1265,28 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 			else {
 				// Centres the knob under the finger. For example, x = 150 with a 40 px knob gives
 				// a left edge of 130.
-				int temp = (int) event.getX() - dashboard_brigthness_btn.getWidth() / 2;
+				int knobLeft = (int) event.getX() - dashboard_brigthness_btn.getWidth() / 2;
 				
 				// Clamps the left edge to 0..mBarMaxSize, so the knob's right edge can reach 254
 				// plus its width.
-				if (temp <= 0) temp = 0;
-				if (temp >= mBarMaxSize) temp = mBarMaxSize;
+				if (knobLeft <= 0) knobLeft = 0;
+				if (knobLeft >= mBarMaxSize) knobLeft = mBarMaxSize;
 				
-				dashboard_brigthness_btn.layout(temp, 0, temp + dashboard_brigthness_btn.getWidth(), dashboard_brigthness_btn.getHeight());
+				dashboard_brigthness_btn.layout(knobLeft, 0, knobLeft + dashboard_brigthness_btn.getWidth(), dashboard_brigthness_btn.getHeight());
 			
 				// 130 / 254 is about 0.512. The ends of the bar give exactly 0.0 and 1.0.
-				dashboard_brightness = (float)temp / mBarMaxSize;
+				dashboard_brightness = (float)knobLeft / mBarMaxSize;
 			}
 		}
 		else if (v.getId() == R.id.zeroback_brightness_bar) {
-			int temp = (int) event.getX() - zeroback_brigthness_btn.getWidth() / 2;
+			int knobLeft = (int) event.getX() - zeroback_brigthness_btn.getWidth() / 2;
 			
-			if (temp <= 0) temp = 0;
-			if (temp >= mBarMaxSize) temp = mBarMaxSize;
+			if (knobLeft <= 0) knobLeft = 0;
+			if (knobLeft >= mBarMaxSize) knobLeft = mBarMaxSize;
 			
-			zeroback_brigthness_btn.layout(temp, 0, temp + zeroback_brigthness_btn.getWidth(), zeroback_brigthness_btn.getHeight());
+			zeroback_brigthness_btn.layout(knobLeft, 0, knobLeft + zeroback_brigthness_btn.getWidth(), zeroback_brigthness_btn.getHeight());
 		
-			zeroback_brightness = (float)temp / mBarMaxSize;
+			zeroback_brightness = (float)knobLeft / mBarMaxSize;
 		}
 		// Consuming every event keeps the move events of a drag arriving at this listener.
 		return true;
@@ -1294,7 +1294,7 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean isKeyDown = false;
+		boolean handled = false;
 		// Only the maker and model fields have this listener.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
@@ -1302,8 +1302,8 @@ public class SettingsActivity extends Activity implements View.OnKeyListener, Vi
 			// field.
 			imm.hideSoftInputFromWindow(et_maker.getWindowToken(), 0); 
 			// Consuming Enter keeps it from reaching the field as a key press.
-			isKeyDown = true;
+			handled = true;
 		}
-		return isKeyDown;
+		return handled;
 	}
 }

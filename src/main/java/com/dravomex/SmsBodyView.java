@@ -23,7 +23,7 @@ public class SmsBodyView extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sms_body);
         
-        String sms_ = getIntent().getExtras().getString("smsBody");
+        String smsBody = getIntent().getExtras().getString("smsBody");
         String sms0 ="", sms1="", sms2="", sms3="";
         
         // getInt returns 0 when "smsColor" is absent.
@@ -31,8 +31,8 @@ public class SmsBodyView extends Activity {
         int j = 0;
         
         // 한글은 두 칸, 그 외는 한 칸으로 세어 네 줄로 나눈다
-        for(int i = 0 ; i < sms_.length() ; ++i){
-        	char c = sms_.charAt(i); 
+        for(int i = 0 ; i < smsBody.length() ; ++i){
+        	char c = smsBody.charAt(i); 
         	if(('가'<=c&&c<='힣') || ('ㄱ'<=c&&c<='\u318e'))
         		j+=2;
         	else
@@ -60,21 +60,21 @@ public class SmsBodyView extends Activity {
         	
         }
         
-        TextView temp = (TextView) findViewById(R.id.smsBody0);
-        temp.setTextColor(smsColor);
-        temp.setText(sms0);
+        TextView line = (TextView) findViewById(R.id.smsBody0);
+        line.setTextColor(smsColor);
+        line.setText(sms0);
         
-        temp = (TextView) findViewById(R.id.smsBody1);
-        temp.setTextColor(smsColor);
-        temp.setText(sms1);
+        line = (TextView) findViewById(R.id.smsBody1);
+        line.setTextColor(smsColor);
+        line.setText(sms1);
 		
-        temp = (TextView) findViewById(R.id.smsBody2);
-        temp.setTextColor(smsColor);
-        temp.setText(sms2);
+        line = (TextView) findViewById(R.id.smsBody2);
+        line.setTextColor(smsColor);
+        line.setText(sms2);
         
-        temp = (TextView) findViewById(R.id.smsBody3);
-        temp.setTextColor(smsColor);
-        temp.setText(sms3);
+        line = (TextView) findViewById(R.id.smsBody3);
+        line.setTextColor(smsColor);
+        line.setText(sms3);
 
 		// The HUD flag comes from the screen that is active, 1 dashboard or 2 zeroback. Any other
 		// state keeps false.

@@ -391,43 +391,43 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 		// Started even when no photo was loaded, so the HUD photo view is always turned.
 		photo_i.startAnimation(rotationPhoto);
-		TextView et_maker = (TextView) findViewById(R.id.result_maker);
-		TextView et_model = (TextView) findViewById(R.id.result_model);
-		TextView et_comment = (TextView) findViewById(R.id.result_comment);
+		TextView tv_maker = (TextView) findViewById(R.id.result_maker);
+		TextView tv_model = (TextView) findViewById(R.id.result_model);
+		TextView tv_comment = (TextView) findViewById(R.id.result_comment);
 
-		TextView et_maker_i = (TextView) findViewById(R.id.result_maker_i);
-		TextView et_model_i = (TextView) findViewById(R.id.result_model_i);
-		TextView et_comment_i = (TextView) findViewById(R.id.result_comment_i);
+		TextView tv_maker_i = (TextView) findViewById(R.id.result_maker_i);
+		TextView tv_model_i = (TextView) findViewById(R.id.result_model_i);
+		TextView tv_comment_i = (TextView) findViewById(R.id.result_comment_i);
 		// A missing value is written as an empty string, so text from a previously selected car
 		// does not remain.
 		if (mPreferenceManager.get_zeroback_car_maker(selected) != null) {
-			et_maker.setText(mPreferenceManager.get_zeroback_car_maker(selected));
-			et_maker_i.setText(mPreferenceManager.get_zeroback_car_maker(selected));
+			tv_maker.setText(mPreferenceManager.get_zeroback_car_maker(selected));
+			tv_maker_i.setText(mPreferenceManager.get_zeroback_car_maker(selected));
 		} else {
-			et_maker.setText("");
-			et_maker_i.setText("");
+			tv_maker.setText("");
+			tv_maker_i.setText("");
 		}
 
-		et_maker_i.startAnimation(rotationMaker);
+		tv_maker_i.startAnimation(rotationMaker);
 
 		if (mPreferenceManager.get_zeroback_car_model(selected) != null) {
-			et_model.setText(mPreferenceManager.get_zeroback_car_model(selected));
-			et_model_i.setText(mPreferenceManager.get_zeroback_car_model(selected));
+			tv_model.setText(mPreferenceManager.get_zeroback_car_model(selected));
+			tv_model_i.setText(mPreferenceManager.get_zeroback_car_model(selected));
 		} else {
-			et_model.setText("");
-			et_model_i.setText("");
+			tv_model.setText("");
+			tv_model_i.setText("");
 		}
 
-		et_model_i.startAnimation(rotationModel);
+		tv_model_i.startAnimation(rotationModel);
 
 		if (mPreferenceManager.get_zeroback_car_comment(selected) != null) {
-			et_comment.setText(mPreferenceManager.get_zeroback_car_comment(selected));
-			et_comment_i.setText(mPreferenceManager.get_zeroback_car_comment(selected));
+			tv_comment.setText(mPreferenceManager.get_zeroback_car_comment(selected));
+			tv_comment_i.setText(mPreferenceManager.get_zeroback_car_comment(selected));
 		} else {
-			et_comment.setText("");
-			et_comment_i.setText("");
+			tv_comment.setText("");
+			tv_comment_i.setText("");
 		}
-		et_comment_i.startAnimation(rotationCommet);
+		tv_comment_i.startAnimation(rotationCommet);
 	}
 
 	/** Set Animation for Needle */
@@ -725,9 +725,9 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 					mGpsManager.mReadyClick = true; // Start Zeroback
 
-					Thread th1 = new Thread(new mAnimationStart());
-					th1.setDaemon(true);
-					th1.start();
+					Thread waitThread = new Thread(new mAnimationStart());
+					waitThread.setDaemon(true);
+					waitThread.start();
 
 					// set First Color (kmh, mph)
 					if (nowKindSpeedUnit == 0) {
@@ -864,9 +864,9 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 					mGpsManager.mReadyClick = true;
 
-					Thread th1 = new Thread(new mAnimationStart());
-					th1.setDaemon(true);
-					th1.start();
+					Thread waitThread = new Thread(new mAnimationStart());
+					waitThread.setDaemon(true);
+					waitThread.start();
 
 					if (nowKindSpeedUnit == 0) {
 						findViewById(R.id.line_result_accel).setBackgroundResource(R.drawable.line_kmh);
@@ -1061,66 +1061,66 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		// bottom_kmh from both options together. For example, mph plus distance shows the "m"
 		// image.
 		nowKind = kind;
-		ImageView temp;
-		ImageView temp_i;
+		ImageView bottomImage;
+		ImageView bottomImage_i;
 		if (kind == 0) { // SpeedUnit Option
 			nowKindSpeedUnit = value;
-			temp = (ImageView) findViewById(R.id.bottom_kmh);
-			temp_i = (ImageView) findViewById(R.id.bottom_kmh_i);
+			bottomImage = (ImageView) findViewById(R.id.bottom_kmh);
+			bottomImage_i = (ImageView) findViewById(R.id.bottom_kmh_i);
 			if (value == 0) {
-				temp.setImageResource(R.drawable.zeroback_bottom_kmh);
+				bottomImage.setImageResource(R.drawable.zeroback_bottom_kmh);
 				findViewById(R.id.zeroback_unit).setBackgroundResource(R.drawable.zeroback_options_kmh_on);
 				findViewById(R.id.zeroback_board_unit).setBackgroundResource(R.drawable.zeroback_kmh);
 
-				temp_i.setImageResource(R.drawable.zeroback_bottom_kmh_i);
+				bottomImage_i.setImageResource(R.drawable.zeroback_bottom_kmh_i);
 				findViewById(R.id.zeroback_unit_i).setBackgroundResource(R.drawable.zeroback_options_kmh_on_i);
 				findViewById(R.id.zeroback_board_unit_i).setBackgroundResource(R.drawable.zeroback_kmh_i);
 			} else {
-				temp.setImageResource(R.drawable.zeroback_bottom_mph);
+				bottomImage.setImageResource(R.drawable.zeroback_bottom_mph);
 				findViewById(R.id.zeroback_unit).setBackgroundResource(R.drawable.zeroback_options_mph_on);
 				findViewById(R.id.zeroback_board_unit).setBackgroundResource(R.drawable.zeroback_mph);
 
-				temp_i.setImageResource(R.drawable.zeroback_bottom_mph_i);
+				bottomImage_i.setImageResource(R.drawable.zeroback_bottom_mph_i);
 				findViewById(R.id.zeroback_unit_i).setBackgroundResource(R.drawable.zeroback_options_mph_on_i);
 				findViewById(R.id.zeroback_board_unit_i).setBackgroundResource(R.drawable.zeroback_mph_i);
 			}
 		} else { // Measurement Option
 			nowKindMeasurement = value;
-			temp = (ImageView) findViewById(R.id.bottom_accel);
-			temp_i = (ImageView) findViewById(R.id.bottom_accel_i);
+			bottomImage = (ImageView) findViewById(R.id.bottom_accel);
+			bottomImage_i = (ImageView) findViewById(R.id.bottom_accel_i);
 			if (value == 0) {
-				temp.setImageResource(R.drawable.zeroback_bottom_accel);
+				bottomImage.setImageResource(R.drawable.zeroback_bottom_accel);
 				findViewById(R.id.zeroback_measure).setBackgroundResource(R.drawable.zeroback_options_accel_on);
 
-				temp_i.setImageResource(R.drawable.zeroback_bottom_accel_i);
+				bottomImage_i.setImageResource(R.drawable.zeroback_bottom_accel_i);
 				findViewById(R.id.zeroback_measure_i).setBackgroundResource(R.drawable.zeroback_options_accel_on_i);
 			} else {
-				temp.setImageResource(R.drawable.zeroback_bottom_dist);
+				bottomImage.setImageResource(R.drawable.zeroback_bottom_dist);
 				findViewById(R.id.zeroback_measure).setBackgroundResource(R.drawable.zeroback_options_dist_on);
 
-				temp_i.setImageResource(R.drawable.zeroback_bottom_dist_i);
+				bottomImage_i.setImageResource(R.drawable.zeroback_bottom_dist_i);
 				findViewById(R.id.zeroback_measure_i).setBackgroundResource(R.drawable.zeroback_options_dist_on_i);
 			}
 		}
 		// kinds of Measurement and SpeedUnit option  
-		temp = (ImageView) findViewById(R.id.bottom_kmh);
-		temp_i = (ImageView) findViewById(R.id.bottom_kmh_i);
+		bottomImage = (ImageView) findViewById(R.id.bottom_kmh);
+		bottomImage_i = (ImageView) findViewById(R.id.bottom_kmh_i);
 		// Distance mode always shows metres, whatever speed unit is chosen.
 		if (nowKindSpeedUnit == 0) {
 			if (nowKindMeasurement == 0) {
-				temp.setImageResource(R.drawable.zeroback_bottom_kmh);
-				temp_i.setImageResource(R.drawable.zeroback_bottom_kmh_i);
+				bottomImage.setImageResource(R.drawable.zeroback_bottom_kmh);
+				bottomImage_i.setImageResource(R.drawable.zeroback_bottom_kmh_i);
 			} else {
-				temp.setImageResource(R.drawable.zeroback_bottom_m);
-				temp_i.setImageResource(R.drawable.zeroback_bottom_m_i);
+				bottomImage.setImageResource(R.drawable.zeroback_bottom_m);
+				bottomImage_i.setImageResource(R.drawable.zeroback_bottom_m_i);
 			}
 		} else {
 			if (nowKindMeasurement == 0) {
-				temp.setImageResource(R.drawable.zeroback_bottom_mph);
-				temp_i.setImageResource(R.drawable.zeroback_bottom_mph_i);
+				bottomImage.setImageResource(R.drawable.zeroback_bottom_mph);
+				bottomImage_i.setImageResource(R.drawable.zeroback_bottom_mph_i);
 			} else {
-				temp.setImageResource(R.drawable.zeroback_bottom_m);
-				temp_i.setImageResource(R.drawable.zeroback_bottom_m_i);
+				bottomImage.setImageResource(R.drawable.zeroback_bottom_m);
+				bottomImage_i.setImageResource(R.drawable.zeroback_bottom_m_i);
 			}
 		}
 
@@ -1138,10 +1138,10 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 
 	/**
 	 * Change Value option(ex. 50km, 80km)
-	 * @param mClick
+	 * @param direction
 	 *  left(0) or right(1)
 	 */
-	public void changeValue(int mClick) {
+	public void changeValue(int direction) {
 		// max is the length of the innermost row: 4 acceleration targets, 5 distance targets.
 		// Stepping wraps at both ends. Left from 0 goes to max - 1, for example "0-200km/h", and
 		// right from max - 1 goes back to 0.
@@ -1153,7 +1153,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 		}
 
 		if (nowKindMeasurement == 0) { // Measurement == accel?
-			if (mClick == 0) { // left
+			if (direction == 0) { // left
 				if (nowValueSpeeedUnit == 0) // Overflow 
 					nowValueSpeeedUnit = max - 1;
 				else
@@ -1167,7 +1167,7 @@ public class ZerobackActivity extends Activity implements View.OnTouchListener, 
 			tvNowValue.setText(mStringValue[nowKindMeasurement][nowKindSpeedUnit][nowValueSpeeedUnit]);
 			tvNowValue_i.setText(mStringValue[nowKindMeasurement][nowKindSpeedUnit][nowValueSpeeedUnit]);
 		} else { // Measurement == Distance?
-			if (mClick == 0) {
+			if (direction == 0) {
 				if (nowValueMeasurement == 0)
 					nowValueMeasurement = max - 1;
 				else

@@ -379,11 +379,11 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     static long mTime;
     static Handler mZerobackTimeHandler = new Handler(){
         @Override
-        public void handleMessage(Message mpmgs){
+        public void handleMessage(Message msg){
             // Every tick first checks mDoZeroback. Once ResetZeroback clears it, the next pending
             // message does nothing and the 100 ms chain ends.
             if(mDoZeroback){
-            	switch(mpmgs.what){
+            	switch(msg.what){
 	            	case 0:
 	            		startTime = System.currentTimeMillis();
 	            		mZerobackTimeHandler.sendEmptyMessageDelayed(1,100);

@@ -83,7 +83,7 @@ public final class GreystripeAdapter extends NetworkAdapter implements BannerLis
 	 * @see com.greystripe.android.sdk.BannerListener#onFailedToReceiveAd(com.greystripe.android.sdk.BannerView)
 	 */
 	@Override
-	public final void onFailedToReceiveAd(BannerView arg0)
+	public final void onFailedToReceiveAd(BannerView view)
 	{
 	    // smartContext here is the inherited field, not the local variable declared in start.
 	    onAdFailedToLoad(smartContext);
@@ -93,7 +93,7 @@ public final class GreystripeAdapter extends NetworkAdapter implements BannerLis
 	 * @see com.greystripe.android.sdk.BannerListener#onReceivedAd(com.greystripe.android.sdk.BannerView)
 	 */
 	@Override
-	public final void onReceivedAd(BannerView arg0)
+	public final void onReceivedAd(BannerView view)
 	{
 	    onAdReceived(smartContext);
 	}

@@ -50,9 +50,9 @@ public final class MillennialAdapter extends NetworkAdapter implements MMAdView.
             mmAdView = new MMAdView(act, apikey, "MMBannerAdTop", 60);
         // This is a random view ID. Math.abs leaves Integer.MIN_VALUE negative, so in that single
         // case the ID is negative.
-        int iid = Math.abs(new Random().nextInt());
-        LogUtil.debug("com.belsanor", getClass(), "start", "creating adview from millennial setId:" + iid);
-        mmAdView.setId(iid);
+        int viewId = Math.abs(new Random().nextInt());
+        LogUtil.debug("com.belsanor", getClass(), "start", "creating adview from millennial setId:" + viewId);
+        mmAdView.setId(viewId);
         mmAdView.setListener(this);
         Hashtable<String,String> metaData = new Hashtable<String,String>();
         if (smartContext.hasAge()) metaData.put("age", smartContext.getAge());
@@ -85,19 +85,19 @@ public final class MillennialAdapter extends NetworkAdapter implements MMAdView.
      * Both click routes report the same click event.
      */
     @Override
-    public final void MMAdClickedToNewBrowser(MMAdView arg0)
+    public final void MMAdClickedToNewBrowser(MMAdView adview)
     {
         onAdClicked(smartContext);
     }
 
     @Override
-    public final void MMAdClickedToOverlay(MMAdView arg0)
+    public final void MMAdClickedToOverlay(MMAdView adview)
     {
         onAdClicked(smartContext);
     }
 
     @Override
-    public final void MMAdFailed(MMAdView arg0)
+    public final void MMAdFailed(MMAdView adview)
     {
         onAdFailedToLoad(smartContext);
     }
@@ -107,23 +107,23 @@ public final class MillennialAdapter extends NetworkAdapter implements MMAdView.
      * forwarded.
      */
     @Override
-    public final void MMAdOverlayLaunched(MMAdView arg0)
+    public final void MMAdOverlayLaunched(MMAdView adview)
     {
     }
 
     @Override
-    public final void MMAdRequestIsCaching(MMAdView arg0)
+    public final void MMAdRequestIsCaching(MMAdView adview)
     {
     }
 
     @Override
-    public final void MMAdReturned(MMAdView arg0)
+    public final void MMAdReturned(MMAdView adview)
     {
         onAdReceived(smartContext);
     }
 
     @Override
-    public final void MMAdCachingCompleted(MMAdView arg0, boolean arg1) {
+    public final void MMAdCachingCompleted(MMAdView adview, boolean success) {
         // Nothing to do here
     }
 }
