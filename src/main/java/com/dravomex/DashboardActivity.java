@@ -125,10 +125,10 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
                 (ImageView)this.findViewById(R.id.time_0_i),(ImageView)this.findViewById(R.id.time_1_i),(ImageView)this.findViewById(R.id.time_4_i),(ImageView)this.findViewById(R.id.time_5_i),(ImageView)this.findViewById(R.id.time_6_i)
                 );
         IntentFilter timefilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-        // TIME_TICK arrives once a minute. getTime is also called right away so the clock is
+        // TIME_TICK arrives once a minute. updateTime is also called right away so the clock is
         // filled before the first tick.
         registerReceiver(timereceiver = new TimeReset(), timefilter);
-        timeHandler.getTime();
+        timeHandler.updateTime();
         
         // battery set
         batteryHandler = new BatteryHandler(
@@ -292,16 +292,16 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
         unregisterReceiver(phonereceiver);
         unregisterReceiver(smsreceiver);
 
-		int[] ecoValues = mGpsManager.saveEco();
+		int[] ecoValues = mGpsManager.getEcoCounts();
 		// Eco values are saved only when their sum exceeds 10, e.g. {3,4,2,2} = 11 is saved and
 		// {2,2,2,2} = 8 is skipped. A new day of month is recorded before today's values are
 		// written.
 		if ((ecoValues[0] + ecoValues[1] + ecoValues[2] + ecoValues[3]) > 10) {
 			Calendar c = Calendar.getInstance();
-			if ((c.get(Calendar.DAY_OF_MONTH)) != mPreferenceManager.getToday()) {
+			if ((c.get(Calendar.DAY_OF_MONTH)) != mPreferenceManager.getLastDate()) {
 				mPreferenceManager.ecoDayUpdate(c.get(Calendar.DAY_OF_MONTH));
 			}
-			mPreferenceManager.ecoTodayUpdate(mGpsManager.saveEco());
+			mPreferenceManager.ecoTodayUpdate(mGpsManager.getEcoCounts());
 		}
 		// Persists color, brightness and layout, so onResume restores the same dashboard.
 		mPreferenceManager.setDashboardValue(nowColor, brightnessValue,isitExtension);
@@ -606,7 +606,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener,
     
     public class TimeReset extends BroadcastReceiver{
         @Override public void onReceive(Context context, Intent intent) {
-            timeHandler.getTime();
+            timeHandler.updateTime();
         }
     }
     

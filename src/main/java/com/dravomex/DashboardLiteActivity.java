@@ -125,7 +125,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 		
     	IntentFilter timefilter = new IntentFilter(Intent.ACTION_TIME_TICK);
     	registerReceiver(timereceiver = new TimeReset(), timefilter);
-    	timeHandler.getTime();
+    	timeHandler.updateTime();
 		
     	//배터리 
         batteryHandler = new BatteryHandler(
@@ -319,17 +319,17 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 		unregisterReceiver(phonereceiver);
 		unregisterReceiver(smsreceiver);
 		
-		int[] ecoValues = mGpsManager.saveEco();
+		int[] ecoValues = mGpsManager.getEcoCounts();
 		// Eco data is stored only when the four counters together exceed 10, so very short
 		// sessions leave the saved totals untouched.
 		if((ecoValues[0]+ecoValues[1]+ecoValues[2]+ecoValues[3]) > 10){
 			Calendar calendar = Calendar.getInstance();
 			// The stored day is compared with the day of the month, and the daily record is rolled
 			// over before today's values are added.
-			if(calendar.get(Calendar.DATE) != mPreferenceManager.getToday()){
+			if(calendar.get(Calendar.DATE) != mPreferenceManager.getLastDate()){
 				mPreferenceManager.ecoDayUpdate(calendar.get(Calendar.DATE));
 			}
-			mPreferenceManager.ecoTodayUpdate(mGpsManager.saveEco());
+			mPreferenceManager.ecoTodayUpdate(mGpsManager.getEcoCounts());
 		}
 		
 		// Colour index, brightness and layout mode are written back on every pause so onResume
@@ -440,7 +440,7 @@ public class DashboardLiteActivity extends Activity implements View.OnClickListe
 	public class TimeReset extends BroadcastReceiver { 
 		@Override 
 		public void onReceive(Context context, Intent intent) { 
-		timeHandler.getTime();
+		timeHandler.updateTime();
 		} 
 	}
 	

@@ -142,7 +142,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		 IntentFilter timefilter = new IntentFilter(Intent.ACTION_TIME_TICK);
 		 timereceiver = new TimeReset();
 		 registerReceiver(timereceiver, timefilter);
-		 timeHandler.getTime();
+		 timeHandler.updateTime();
 		 
 		 batteryHandler = new BatteryHandler(
 				 (RelativeLayout)findViewById(R.id.rl_battery),
@@ -297,18 +297,18 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 		super.onPause();
 		Log.i("Hudy", "Main OnPause");
 		
-		int eco[] = mGpsManager.saveEco();
+		int eco[] = mGpsManager.getEcoCounts();
 		// Eco totals are saved only when the four counters sum to more than 10.
 		if(eco[0] + eco[1] + eco[2] + eco[3] > 10){
 			Calendar calendar = Calendar.getInstance();
 			
 			// The day is updated before today's totals are written when the day of month has
 			// changed.
-			if(calendar.get(Calendar.DAY_OF_MONTH) != mPreferenceManager.getToday()){
+			if(calendar.get(Calendar.DAY_OF_MONTH) != mPreferenceManager.getLastDate()){
 				mPreferenceManager.ecoDayUpdate(calendar.get(Calendar.DAY_OF_MONTH));
 			}
 			
-			mPreferenceManager.ecoTodayUpdate(mGpsManager.saveEco());
+			mPreferenceManager.ecoTodayUpdate(mGpsManager.getEcoCounts());
 		}
 
 		// Color, brightness and extension mode are stored on every pause.
@@ -578,7 +578,7 @@ public class DashboardPortraitActivity extends Activity implements View.OnClickL
 	 public class TimeReset extends BroadcastReceiver{
 	    	@Override
 	    	public void onReceive(Context context, Intent intent) {
-				timeHandler.getTime();
+				timeHandler.updateTime();
 	    	}
 	    	
 	    }	

@@ -42,7 +42,7 @@ public class TimeHandler {
 
 	}
 
-	public void getTime() {
+	public void updateTime() {
 		Calendar c = Calendar.getInstance();
 
 		mHour = c.get(Calendar.HOUR_OF_DAY);

@@ -185,13 +185,13 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     		// Location.getSpeed reports metres per second. Both modes compare and convert from
     		// that value.
     		speed = location.getSpeed() /* unit : m/s, 1km = 1000m, 1h = 3600s*/;
-    		getSpeed(speed);
+    		showSpeed(speed);
     		
     		// A bearing of exactly 0 is treated as no bearing, so a fix pointing due north leaves
     		// the compass unchanged.
     		if(location.getBearing() != 0)
     		{
-    			getBearing(location.getBearing());
+    			showBearing(location.getBearing());
     		}
     	}
     	else if(nowState == zeroback){
@@ -228,7 +228,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	    	    // 100 ms, so the clock runs from the first fix at or above mStopSpeed.
     	    	    mZerobackTimeHandler.sendEmptyMessageDelayed(0,0);
     			}
-    			getZerobackSpeed(speed);
+    			showZerobackSpeed(speed);
 			}
     		else
     		{
@@ -770,7 +770,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	}
 	}
     
-    private static void getZerobackSpeed(float speed){
+    private static void showZerobackSpeed(float speed){
     	float metresPerSecond = speed;
     	if(ZerobackActivity.nowKindSpeedUnit == 0)
     	{
@@ -942,7 +942,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	}
     }
     
-    private static void getSpeed(float speed){
+    private static void showSpeed(float speed){
     	
     	if(mPreferenceManager.get_dashboard_use_sleepmode())
 		{
@@ -1113,7 +1113,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
     	
 	}
     
-    private static void getBearing(float bearing){
+    private static void showBearing(float bearing){
     	
     	// 8 compass sectors of 45 degrees, centered on N, NE, E, ...
     	int intBearing = (int)((bearing + 22.5f) / 45.0f) % 8;
@@ -1252,7 +1252,7 @@ public class mGpsManager implements LocationListener, GpsStatus.Listener {
      * The order is total best, good, normal and bad, followed by the count of sudden speed
      * changes.
      */
-    public static int[] saveEco(){
+    public static int[] getEcoCounts(){
     	return new int[] {eco_total_best, eco_total_good, eco_total_normal, eco_total_bad, eco_bad_count};
     }
     

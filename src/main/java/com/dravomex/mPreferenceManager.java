@@ -62,7 +62,7 @@ public class mPreferenceManager {
 		prefs.getInt("eco_suddn_9", 0);
 	}
 	
-	public static int getToday(){
+	public static int getLastDate(){
 		return prefs.getInt("last_date",-1);
 		
 	}

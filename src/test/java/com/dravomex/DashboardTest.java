@@ -268,13 +268,13 @@ public class DashboardTest {
 			}
 		}
 		assertEquals(R.drawable.eco_normal_i, imgs("eco_i")[0]);
-		assertEquals(0, mGpsManager.saveEco()[4]);
+		assertEquals(0, mGpsManager.getEcoCounts()[4]);
 		// a change of 20 km/h from any of the last three fixes is sudden
 		fix(59.8, 0);
 		assertEquals(ECO[0], imgs("eco")[0]);
 		fix(60.1, 0);
 		assertEquals(ECO[3], imgs("eco")[0]);
-		assertEquals(1, mGpsManager.saveEco()[4]);
+		assertEquals(1, mGpsManager.getEcoCounts()[4]);
 	}
 
 	private ImageView[] views(int n) {
@@ -310,7 +310,7 @@ public class DashboardTest {
 		String[][] times = { { "00:05", "1205am" }, { "11:59", "1159am" }, { "12:00", "1200pm" }, { "13:09", "0109pm" }, { "23:40", "1140pm" } };
 		for (String[] c : times) {
 			clockAt(Integer.parseInt(c[0].substring(0, 2)), Integer.parseInt(c[0].substring(3)));
-			t.getTime();
+			t.updateTime();
 			for (int i = 0; i < 4; i++) assertEquals(c[0], d("time_" + c[1].charAt(i)), res(v[i]));
 			assertEquals(c[0], d("time_" + c[1].substring(4)), res(v[4]));
 			assertEquals(c[0], d("time_" + c[1].substring(4) + "_i"), res(v[9]));

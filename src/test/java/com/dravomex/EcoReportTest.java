@@ -103,7 +103,7 @@ public class EcoReportTest {
 		prefs.edit().putInt("eco_today_best", 5).putInt("eco_today_bad", 2).putInt("last_date", 16).commit();
 		mPreferenceManager.make(Robolectric.setupActivity(Activity.class));
 		mPreferenceManager.ecoDayUpdate(17);
-		assertEquals(17, mPreferenceManager.getToday());
+		assertEquals(17, mPreferenceManager.getLastDate());
 		assertEquals(0, prefs.getInt("eco_today_best", -1) + prefs.getInt("eco_today_bad", -1));
 		assertArrayEquals(new int[] { -1, 0, 1, 2, 3, 0, 1, 2, 3, 0 }, mPreferenceManager.getEcoStatus());
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, mPreferenceManager.getEcoSudden());
